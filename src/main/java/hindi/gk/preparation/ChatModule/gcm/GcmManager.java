@@ -1,0 +1,40 @@
+package hindi.gk.preparation.ChatModule.gcm;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class GcmManager {
+
+    private static final String logTag = GcmManager.class.getSimpleName();
+
+    public String getToken() {
+        // Get token
+        String token;
+        try {
+            token = FirebaseInstanceId.a().d();
+            Log.e(logTag, "GCM Registration Token obtained");
+        } catch (Exception e) {
+            Log.e(logTag, "Failed to complete token refresh", e);
+            // Any failure gives null, so callers must check before using the token.
+            token = null;
+        }
+        return token;
+    }
+
+    public void subscribeToTopic(String topic) {
+        try {
+            // The "/topics/" prefix matches the check on message senders in MyGcmPushReceiver.
+            com.google.firebase.messaging.a_2.a().a("/topics/" + topic);
+            Log.e(logTag, "Subscribed to topic: " + topic);
+        } catch (Exception e) {
+            Log.e(logTag, "Exception in subscribing " + topic);
+        }
+    }
+
+    public void unsubscribeFromTopic(String topic) {
+        // No try/catch, unlike subscribe, so any exception goes to the caller.
+        com.google.firebase.messaging.a_2.a().b("/topics/" + topic);
+        Log.e(logTag, "Unsubscribed to topic: " + topic);
+    }
+}

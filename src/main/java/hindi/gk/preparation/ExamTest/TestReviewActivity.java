@@ -1,0 +1,99 @@
+package hindi.gk.preparation.ExamTest;
+
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.support.v4.view.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+
+import hindi.gk.preparation.R;
+
+import java.util.List;
+import java.util.Vector;
+
+public class TestReviewActivity extends android.support.v7.a.d {
+    private g interstitialAd;
+    private AdView adView;
+
+    /**
+     * The counter is static, so it is shared by all instances and reset in onDestroy.
+     */
+    private static int pageChangeCount=0;
+    @Override
+    public void onDestroy() {
+        pageChangeCount=0;
+        if (adView != null) {
+            adView.c();
+        }
+        super.onDestroy();
+    }
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.b();
+        }
+        super.onPause();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    public static List<QuestionState> reviewList;
+
+    private class PageChangeListener extends ViewPager.i {
+        @Override
+        public void a(int position) {
+            ++pageChangeCount;
+            if(pageChangeCount==10) {
+                showInterstitial();
+            }
+        }
+    }
+    private void showInterstitial() {
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.c();
+        } else {
+            loadInterstitial();
+        }
+    }
+    private void loadInterstitial() {
+        if (!interstitialAd.b() && !interstitialAd.a()) {
+            c_2 adRequest = new c_2.a_2().a();
+            interstitialAd.a(adRequest);
+            // Restarts the count so the next ad comes ten page changes after this request.
+            pageChangeCount=0;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test_review);
+        adView = (AdView) findViewById(R.id.QTRAdView);
+        c_2 adRequest = new c_2.a_2().a();
+        adView.a(adRequest);
+        interstitialAd = new g(getApplicationContext());
+        interstitialAd.a(getString(R.string.ad_unit_id));
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void c() {
+                TestReviewActivity.this.loadInterstitial();
+            }
+        });
+        loadInterstitial();
+        final ViewPager viewPager=(ViewPager)findViewById(R.id.myTRpager);
+        List<k> fragments = new Vector<k>();
+        // Needs reviewList to have been filled by the test screen; if it is null this throws.
+        for (int i = 0; i < reviewList.size(); i++)
+            fragments.add(ReviewQuesFragment.newInstance(i));
+         hindi.gk.preparation.QuestionPagerAdapter adapter = new hindi.gk.preparation.QuestionPagerAdapter(e(), fragments);
+        viewPager.setAdapter(adapter);
+        viewPager.a(new PageChangeListener());
+    }
+}

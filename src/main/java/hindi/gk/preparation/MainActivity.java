@@ -1,0 +1,178 @@
+package hindi.gk.preparation;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.b;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.i;
+
+import hindi.gk.preparation.ChatModule.Controller.ChatRegistrar;
+
+import java.util.Calendar;
+
+public class MainActivity extends android.support.v7.a.d implements com.google.android.gms.common.api.c.c_2 {
+
+    private static final int RC_SIGN_IN = 9001;
+    private com.google.android.gms.common.api.c apiClient;
+    private ProgressDialog progressDialog;
+    private PendingIntent alarmIntent;
+    private void handleSignInResult(b result, boolean isAuthSelected) {
+        if (result.c()) {
+            GoogleSignInAccount acct = result.b();
+           new ChatRegistrar(this).onSignedIn(acct);
+        } else {
+            if(isAuthSelected)
+                Toast.makeText(this,"Failed to google login authentication", Toast.LENGTH_SHORT).show();
+            else {
+                Intent signInIntent = com.google.android.gms.auth.api.a_2.l.a(apiClient);
+                startActivityForResult(signInIntent, RC_SIGN_IN);
+            }
+        }
+    }
+    private void signIn() {
+        com.google.android.gms.common.api.d<b> opr = com.google.android.gms.auth.api.a_2.l.b(apiClient);
+        if (opr.a()) {
+            b result = opr.b();
+            handleSignInResult(result,false);
+        } else {
+            showProgressDialog();
+            opr.a(new i<b>() {
+                @Override
+                public void a(b googleSignInResult) {
+                    hideProgressDialog();
+                    handleSignInResult(googleSignInResult,false);
+                }
+            });
+        }
+    }
+
+    private void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Loading...");
+            progressDialog.setIndeterminate(true);
+        }
+        progressDialog.show();
+    }
+    private void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.hide();
+        }
+    }
+    private void scheduleDailyAlarm(){
+        Intent intent=new Intent(MainActivity.this, AlarmReceiverTask.class);
+        AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
+        alarmIntent=PendingIntent.getBroadcast(MainActivity.this, 125647,intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        Calendar calendar=Calendar.getInstance();
+        calendar.set(Calendar.SECOND,0);
+        calendar.set(Calendar.MINUTE,0);
+        calendar.set(Calendar.HOUR,7);
+        calendar.add(Calendar.DATE,1);
+        am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_HALF_DAY,alarmIntent);
+    }
+    @Override
+    public void a(ConnectionResult connectionResult) {
+        Toast.makeText(this,"Connection failed",Toast.LENGTH_SHORT).show();
+    }
+    public void getExamView(View item) {
+        String tag = (String) ((ImageButton) item).getTag();
+        Intent intent = new Intent(item.getContext(), ExamActivity.class);
+        intent.putExtra("Tag", tag);
+        startActivity(intent);
+    }
+    public void getExamViewText(View item) {
+        String tag = (String) ((TextView)item).getTag();
+        Intent intent = new Intent(item.getContext(), ExamActivity.class);
+        intent.putExtra("Tag", tag);
+        startActivity(intent);
+
+
+    }
+    @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == RC_SIGN_IN) {
+            b result = com.google.android.gms.auth.api.a_2.l.a(data);
+            handleSignInResult(result,true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor edit = prefs.edit();
+        // Schedule the reminder alarm only on the first launch
+        int i=prefs.getInt("numberoflaunches",1);
+        if(i<2) {
+                scheduleDailyAlarm();
+                edit.putInt("numberoflaunches",++i);
+                edit.commit();
+        }
+        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
+                    .b()
+                    .d();
+                apiClient = new com.google.android.gms.common.api.c.a_2(this)
+                        .a(this,this)
+                        .a(com.google.android.gms.auth.api.a_2.g,gso)
+                        .b();
+                SignInButton signInBtn= (SignInButton)findViewById(R.id.btnChat);
+                signInBtn.setSize(SignInButton.SIZE_STANDARD);
+                signInBtn.setScopes(gso.b());
+                signInBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        signIn();
+                }
+            });
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = new MenuInflater(this);
+        inflater.inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean h;
+        switch (item.getItemId()) {
+            case R.id.allapps:
+                Intent starIntent = new Intent(this, allappspage.class);
+                startActivity(starIntent);
+                h = true;
+                break;
+            default:
+                h = super.onOptionsItemSelected(item);
+        }
+        return h;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
