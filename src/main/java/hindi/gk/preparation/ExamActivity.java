@@ -16,7 +16,7 @@ import hindi.gk.preparation.ExamTest.TestQuesActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class ExamActivity extends android.support.v7.a.d {
+public class ExamActivity extends android.support.v7.app.AppCompatActivity {
     String tag="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class ExamActivity extends android.support.v7.a.d {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 String exam = filteredFilesList.get(position).toString();
                 if (exam.substring(0,2).equals("XM")){
-                    android.support.v7.a.c.a_2 dialogBuilder = new android.support.v7.a.c.a_2(ExamActivity.this);
-                    dialogBuilder.b("Select mode of study:").a(true).a("Practice Mode", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(ExamActivity.this);
+                    dialogBuilder.setMessage("Select mode of study:").setCancelable(true).setNegativeButton("Practice Mode", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(ExamActivity.this, QuestionListActivity.class);
@@ -68,7 +68,7 @@ public class ExamActivity extends android.support.v7.a.d {
                             intent.putExtra("QuestionId", "qid");
                             startActivity(intent);
                         }
-                    }).b("Exam Mode", new DialogInterface.OnClickListener() {
+                    }).setPositiveButton("Exam Mode", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                            Intent intent=new Intent(ExamActivity.this, TestQuesActivity.class);
@@ -80,7 +80,7 @@ public class ExamActivity extends android.support.v7.a.d {
                             startActivity(intent);
                         }
                     });
-                    dialogBuilder.b().show();
+                    dialogBuilder.create().show();
                 }
                 else if(exam.substring(0,2).equals("XE")){
                     Intent intent=new Intent(ExamActivity.this, TestQuesActivity.class);

@@ -20,16 +20,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.b;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.ResultCallback;
 
 import hindi.gk.preparation.ChatModule.Controller.ChatRegistrar;
 
 import java.util.Calendar;
 
-public class MainActivity extends android.support.v7.a.d implements com.google.android.gms.common.api.c.c_2 {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     private static final int RC_SIGN_IN = 9001;
-    private com.google.android.gms.common.api.c apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private ProgressDialog progressDialog;
     private PendingIntent alarmIntent;
     private void handleSignInResult(b result, boolean isAuthSelected) {
@@ -40,21 +40,21 @@ public class MainActivity extends android.support.v7.a.d implements com.google.a
             if(isAuthSelected)
                 Toast.makeText(this,"Failed to google login authentication", Toast.LENGTH_SHORT).show();
             else {
-                Intent signInIntent = com.google.android.gms.auth.api.a_2.l.a(apiClient);
+                Intent signInIntent = com.google.android.gms.auth.api.Auth.l.a(apiClient);
                 startActivityForResult(signInIntent, RC_SIGN_IN);
             }
         }
     }
     private void signIn() {
-        com.google.android.gms.common.api.d<b> opr = com.google.android.gms.auth.api.a_2.l.b(apiClient);
+        com.google.android.gms.common.api.d<b> opr = com.google.android.gms.auth.api.Auth.l.b(apiClient);
         if (opr.a()) {
             b result = opr.b();
             handleSignInResult(result,false);
         } else {
             showProgressDialog();
-            opr.a(new i<b>() {
+            opr.a(new ResultCallback<b>() {
                 @Override
-                public void a(b googleSignInResult) {
+                public void onResult(b googleSignInResult) {
                     hideProgressDialog();
                     handleSignInResult(googleSignInResult,false);
                 }
@@ -87,7 +87,7 @@ public class MainActivity extends android.support.v7.a.d implements com.google.a
         am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_HALF_DAY,alarmIntent);
     }
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Toast.makeText(this,"Connection failed",Toast.LENGTH_SHORT).show();
     }
     public void getExamView(View item) {
@@ -109,7 +109,7 @@ public class MainActivity extends android.support.v7.a.d implements com.google.a
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_SIGN_IN) {
-            b result = com.google.android.gms.auth.api.a_2.l.a(data);
+            b result = com.google.android.gms.auth.api.Auth.l.a(data);
             handleSignInResult(result,true);
         }
     }
@@ -130,10 +130,10 @@ public class MainActivity extends android.support.v7.a.d implements com.google.a
         GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
                     .b()
                     .d();
-                apiClient = new com.google.android.gms.common.api.c.a_2(this)
-                        .a(this,this)
-                        .a(com.google.android.gms.auth.api.a_2.g,gso)
-                        .b();
+                apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                        .enableAutoManage(this,this)
+                        .addApi(com.google.android.gms.auth.api.Auth.g,gso)
+                        .build();
                 SignInButton signInBtn= (SignInButton)findViewById(R.id.btnChat);
                 signInBtn.setSize(SignInButton.SIZE_STANDARD);
                 signInBtn.setScopes(gso.b());

@@ -41,7 +41,7 @@ public class QuestionFragment extends Fragment {
 		for (Option q : question.options) {
 			if(!q.text.equals("null"))
 				optionsStr.add(q.text);
-			if(q.correct)
+			if(q.isCorrect)
 				args.putString("optCorrect", q.text);
 		}
 		args.putStringArrayList("options", optionsStr);

@@ -17,7 +17,7 @@ import hindi.gk.preparation.R;
 
 import java.util.ArrayList;
 
-public class ReportActivity extends android.support.v7.a.d {
+public class ReportActivity extends android.support.v7.app.AppCompatActivity {
 
     private com.github.mikephil.charting.charts.PieChart pieChart;
     int CorrectCount=0;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import hindi.gk.preparation.Option;
 import hindi.gk.preparation.R;
 
-public class ReviewQuesFragment extends k {
+public class ReviewQuesFragment extends Fragment {
     private static String ARG_QUES_INDEX = "QuesIndex";
     private int index;
     private String correctAnswer;
@@ -38,16 +38,16 @@ public class ReviewQuesFragment extends k {
     public ReviewQuesFragment() {
     }
 
-    public static k newInstance(int index) {
+    public static Fragment newInstance(int index) {
         ReviewQuesFragment fragment = new ReviewQuesFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_QUES_INDEX, index);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_review_ques, container, false);
         // index comes from the arguments read in the creation callback, which runs before the view
@@ -140,7 +140,7 @@ public class ReviewQuesFragment extends k {
             public void onClick(View v) {
                 // Every tap appends the footer again to the same builder, so repeated shares
                 // repeat it.
-                builder.append("\n\n" + a(R.string.ShareFooterContent));
+                builder.append("\n\n" + getString(R.string.ShareFooterContent));
                 int stringId = v.getContext().getApplicationInfo().labelRes;
                 String appName = v.getContext().getString(stringId);
                 Intent sendIntent = new Intent();
@@ -149,7 +149,7 @@ public class ReviewQuesFragment extends k {
                 String msg = builder.toString();
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
-                a(Intent.createChooser(sendIntent,"Share via"));
+                startActivity(Intent.createChooser(sendIntent,"Share via"));
             }
         });
 
@@ -157,10 +157,10 @@ public class ReviewQuesFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g() != null) {
-            index = g().getInt(ARG_QUES_INDEX);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt(ARG_QUES_INDEX);
         }
     }
 }

@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.g;
 
 import hindi.gk.preparation.Question;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class TestQuesActivity extends android.support.v7.a.d {
+public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     ProgressDialog progressDialog;
     Context context;
     List<Question> questions;
@@ -69,14 +69,14 @@ public class TestQuesActivity extends android.support.v7.a.d {
                 if (result.contains("Fail")) {
                     return;
                 } else {
-                    List<k> fragments = new Vector<k>();
+                    List<Fragment> fragments = new Vector<Fragment>();
                     for (int i = 0; i < questions.size(); i++) {
                         // The review list is filled in the same order as the pages, so review
                         // index i matches question i.
                         TestReviewActivity.reviewList.add(new QuestionState(questions.get(i)));
                         fragments.add(QuestionFragment.newInstance("Question " + (i + 1), questions.get(i)));
                     }
-                    adapter = new QuestionPagerAdapter(e(), fragments);
+                    adapter = new QuestionPagerAdapter(getSupportFragmentManager(), fragments);
                     viewPager.setAdapter(adapter);
                     viewPager.setCurrentItem(selItemPosition);
                     // The time limit is 30 s per question; for example 20 questions × 30 s = 600
@@ -120,7 +120,7 @@ public class TestQuesActivity extends android.support.v7.a.d {
     private void loadInterstitial() {
         // Skips the request while an ad is already loading or loaded.
         if (!interstitialAd.b() && !interstitialAd.a()) {
-            c_2 adRequest = new c_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.a(adRequest);
         }
     }
@@ -131,9 +131,9 @@ public class TestQuesActivity extends android.support.v7.a.d {
         int correctCount = 0, incorrectCount = 0, notAttemptCount = 0;
         // An answerResult of 1 counts as correct, 0 as incorrect, and any other value as not
         // attempted.
-        int questionSize = adapter.b();
+        int questionSize = adapter.getCount();
         for (int loop = 0; loop < questionSize; loop++) {
-            QuestionFragment fr = (QuestionFragment) adapter.a(loop);
+            QuestionFragment fr = (QuestionFragment) adapter.getItem(loop);
             if (fr.answerResult == 1)
                 correctCount++;
             else if (fr.answerResult == 0)
@@ -153,11 +153,11 @@ public class TestQuesActivity extends android.support.v7.a.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_ques);
-        g().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         Bundle bundle = getIntent().getExtras();
         adView = (AdView) findViewById(R.id.QTQAdView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         interstitialAd = new g(getApplicationContext());
         interstitialAd.a(getString(R.string.ad_unit_id));
         interstitialAd.a(new com.google.android.gms.ads.a_2() {
@@ -186,23 +186,23 @@ public class TestQuesActivity extends android.support.v7.a.d {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.v7.a.c.a_2 alertDialogBuilder = new android.support.v7.a.c.a_2(TestQuesActivity.this);
-                alertDialogBuilder.b("Do you want to submit?")
-                        .a("Submit")
-                        .a(false)
-                        .a("No", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(TestQuesActivity.this);
+                alertDialogBuilder.setMessage("Do you want to submit?")
+                        .setTitle("Submit")
+                        .setCancelable(false)
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         })
-                        .b("Yes", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 submitTest();
                             }
                         });
-                android.support.v7.a.c alertDialog = alertDialogBuilder.b();
+                android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });

@@ -1,11 +1,11 @@
 package hindi.gk.preparation.ExamTest;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.g;
 
 import hindi.gk.preparation.R;
@@ -13,7 +13,7 @@ import hindi.gk.preparation.R;
 import java.util.List;
 import java.util.Vector;
 
-public class TestReviewActivity extends android.support.v7.a.d {
+public class TestReviewActivity extends android.support.v7.app.AppCompatActivity {
     private g interstitialAd;
     private AdView adView;
 
@@ -46,9 +46,9 @@ public class TestReviewActivity extends android.support.v7.a.d {
 
     public static List<QuestionState> reviewList;
 
-    private class PageChangeListener extends ViewPager.i {
+    private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             ++pageChangeCount;
             if(pageChangeCount==10) {
                 showInterstitial();
@@ -64,7 +64,7 @@ public class TestReviewActivity extends android.support.v7.a.d {
     }
     private void loadInterstitial() {
         if (!interstitialAd.b() && !interstitialAd.a()) {
-            c_2 adRequest = new c_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.a(adRequest);
             // Restarts the count so the next ad comes ten page changes after this request.
             pageChangeCount=0;
@@ -76,8 +76,8 @@ public class TestReviewActivity extends android.support.v7.a.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_review);
         adView = (AdView) findViewById(R.id.QTRAdView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         interstitialAd = new g(getApplicationContext());
         interstitialAd.a(getString(R.string.ad_unit_id));
         interstitialAd.a(new com.google.android.gms.ads.a_2() {
@@ -88,12 +88,12 @@ public class TestReviewActivity extends android.support.v7.a.d {
         });
         loadInterstitial();
         final ViewPager viewPager=(ViewPager)findViewById(R.id.myTRpager);
-        List<k> fragments = new Vector<k>();
+        List<Fragment> fragments = new Vector<Fragment>();
         // Needs reviewList to have been filled by the test screen; if it is null this throws.
         for (int i = 0; i < reviewList.size(); i++)
             fragments.add(ReviewQuesFragment.newInstance(i));
-         hindi.gk.preparation.QuestionPagerAdapter adapter = new hindi.gk.preparation.QuestionPagerAdapter(e(), fragments);
+         hindi.gk.preparation.QuestionPagerAdapter adapter = new hindi.gk.preparation.QuestionPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 }

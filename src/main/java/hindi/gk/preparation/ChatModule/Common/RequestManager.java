@@ -2,14 +2,14 @@ package hindi.gk.preparation.ChatModule.Common;
 
 import android.content.Context;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
 
     private static Context context;
-    private l queue;
+    private RequestQueue queue;
 
     /**
      * The context is stored in a static field, so each new instance replaces the context seen by
@@ -20,16 +20,16 @@ public class RequestManager {
         this.queue = getQueue();
     }
 
-    public l getQueue() {
+    public RequestQueue getQueue() {
         if (queue == null) {
             // The application context is used so the queue does not hold on to an activity.
-            queue = j.a(context.getApplicationContext());
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         }
 
         return queue;
     }
 
-    public <T> void addRequest(k<T> req) {
-       getQueue().a(req);
+    public <T> void addRequest(Request<T> req) {
+       getQueue().add(req);
     }
 }

@@ -67,7 +67,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder
         menu.setHeaderTitle("Choose");
         String[] menuItems = {"Report abuse", "Endorse profile"};
         for (int i = 0; i < menuItems.length; i++) {
-            menu.add(Menu.NONE, i, e(), menuItems[i]); //groupId, itemId, order, title
+            menu.add(Menu.NONE, i, getAdapterPosition(), menuItems[i]); //groupId, itemId, order, title
         }
     }
 

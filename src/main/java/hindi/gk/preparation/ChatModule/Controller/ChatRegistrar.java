@@ -51,7 +51,7 @@ public class ChatRegistrar implements ChatApiClient.ChatResponseListener {
     }
 
     @Override
-    public void onChatEvent(String apiName, Object... parameters) {
+    public void onSuccess(String apiName, Object... parameters) {
         switch(apiName) {
             case "Register":
                 Intent intent = new Intent(context, MessageActivity.class);
@@ -66,7 +66,7 @@ public class ChatRegistrar implements ChatApiClient.ChatResponseListener {
     }
 
     @Override
-    public void onChatError(String apiName, Object... parameters) {
+    public void onFailure(String apiName, Object... parameters) {
         // Any failed call, whatever the api name, shows the same login failure dialog.
         new DialogHelper().showDialog(context, "Login Failed", "Network Issue. Please try later.");
     }

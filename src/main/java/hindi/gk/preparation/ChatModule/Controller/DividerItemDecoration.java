@@ -20,11 +20,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public DividerItemDecoration(Context context, int resId) {
-        divider = android.support.v4.b.b.a(context, resId);
+        divider = android.support.v4.content.ContextCompat.getDrawable(context, resId);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import hindi.gk.preparation.R;
 
@@ -35,7 +35,7 @@ public class FullScreenImagePopup {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         this.imageView = (ImageView) popupView.findViewById(R.id.imageFull);
-        t.a(context).a(this.imageUrl).a(this.imageView);
+        Picasso.with(context).load(this.imageUrl).into(this.imageView);
         // Shown through post so the anchor view is attached and has a window token before
         // showAtLocation runs.
         view.post(new Runnable() {

@@ -37,8 +37,8 @@ import hindi.gk.preparation.ChatModule.gcm.GcmManager;
 import hindi.gk.preparation.ChatModule.gcm.NotificationHelper;
 import hindi.gk.preparation.ChatModule.message.ChatApiClient;
 import hindi.gk.preparation.ChatModule.message.ChatMessage;
-import hindi.gk.preparation.ChatModule.message.DateHelper;
-import hindi.gk.preparation.ChatModule.message.ImageHelper;
+import hindi.gk.preparation.ChatModule.message.ImagePicker;
+import hindi.gk.preparation.ChatModule.message.TimeUtils;
 import hindi.gk.preparation.MainActivity;
 import hindi.gk.preparation.R;
 
@@ -49,7 +49,7 @@ import java.util.UUID;
  * Chat room screen: loads the room history, sends text and image messages, and shows pushed
  * messages for this room.
  */
-public class MessageActivity extends android.support.v7.a.d implements ChatApiClient.ChatResponseListener {
+public class MessageActivity extends android.support.v7.app.AppCompatActivity implements ChatApiClient.ChatResponseListener {
 
     String chatRoomId = "";
     String chatRoomName = "";
@@ -154,15 +154,15 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
         // token are skipped because the sender already added a local copy when sending.
         if (message != null && chatroomId.equals(chatRoomId) && !message.getUser().getGcm().equals(MyApplication.getInstance().getSessionManager().getUser().getGcm())){
             messages.add(message);
-            adapter.c();
-            recyclerView.b(messages.size() - 1);
+            adapter.notifyDataSetChanged();
+            recyclerView.scrollToPosition(messages.size() - 1);
             NotificationHelper helper = new NotificationHelper();
             helper.playNotificationSound();
         }
     }
 
     private void openImageChooser(){
-        Intent intent = ImageHelper.getImagePickIntent(this);
+        Intent intent = ImagePicker.getPickImageIntent(this);
         startActivityForResult(intent, requestCode);
     }
 
@@ -192,8 +192,8 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
             localMsg.setUnread(false);
             localMsg.setRequestId(requestId);
             messages.add(localMsg);
-            adapter.c();
-            recyclerView.b(messages.size() - 1);
+            adapter.notifyDataSetChanged();
+            recyclerView.scrollToPosition(messages.size() - 1);
             messageInput.setText("");
         }
     }
@@ -244,7 +244,7 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
                                            messages.add(loaded.get(i));
                                        }
 
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                }
 
                     }else
@@ -252,8 +252,8 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
                            // With no overlap the loaded page is taken as older history and put at
                            // the front.
                            messages.addAll(0, loaded);
-                           adapter.c();
-                           recyclerView.b(loaded.size() - 1);
+                           adapter.notifyDataSetChanged();
+                           recyclerView.scrollToPosition(loaded.size() - 1);
                         }
 
 
@@ -270,8 +270,8 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
                         if (item.getRequestId().equals(params[0])){
                             item.setUnread(true);
                             item.setMessageID((String)params[1]);
-                            item.setCreatedAt(DateHelper.now());
-                            adapter.c();
+                            item.setCreatedAt(TimeUtils.getCurrentTimestamp());
+                            adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -303,8 +303,8 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
                 imgMsg.setRequestId(requestId);
                 imgMsg.setUnread(false);
                 messages.add(imgMsg);
-                adapter.c();
-                recyclerView.b(messages.size() - 1);
+                adapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(messages.size() - 1);
                 break;
         }
     }
@@ -341,7 +341,7 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            final Bitmap image = ImageHelper.getImageBitmap(this, resultCode, data);
+            final Bitmap image = ImagePicker.getImageFromResult(this, resultCode, data);
 
             if (image != null) {
                 new ImageMessagePopup(new ImageMessagePopup.ImageSendListener() {
@@ -349,7 +349,7 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
                     public void onImageReady(final Bitmap bitmap, final String body) {
                         // The bitmap chosen first is uploaded, not the one handed back by the
                         // popup.
-                        uploadImage(image, ImageHelper.imageUri, body);
+                        uploadImage(image, ImagePicker.imageUri, body);
                     }
                 }, this.getApplicationContext(), image).show(messageInput.getRootView());
             }
@@ -406,7 +406,7 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
         }
 
         adView = (AdView) findViewById(R.id.MsgAdView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         messageInput = (EditText) findViewById(R.id.textViewMessageText);
@@ -417,7 +417,7 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 Toast.makeText(getApplicationContext(), "Network issue..", Toast.LENGTH_SHORT).show();
             }
-        }).a(Auth.g).a(AppIndex.a).b();
+        }).addApi(Auth.g).addApi(AppIndex.a).build();
 
 
 
@@ -445,12 +445,12 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
         messages = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Stacks items from the bottom, so the newest message sits at the bottom.
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, R.drawable.divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                                        @Override
                                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -464,11 +464,11 @@ public class MessageActivity extends android.support.v7.a.d implements ChatApiCl
                                            super.onScrolled(recyclerView, dx, dy);
 
                                            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                           int visibleItemCount = layoutManager.D();
+                                           int visibleItemCount = layoutManager.getChildCount();
 
                                            //This condition determines the visibility of load button
 
-                                           if (!firstLoad && layoutManager.l() == 0 && messages.size() > 0 && messages.get(0).getCount() > visibleItemCount) {
+                                           if (!firstLoad && layoutManager.findFirstVisibleItemPosition() == 0 && messages.size() > 0 && messages.get(0).getCount() > visibleItemCount) {
                                                loadButton.setVisibility(View.VISIBLE);
                                                loadButton.bringToFront();
                                            } else {

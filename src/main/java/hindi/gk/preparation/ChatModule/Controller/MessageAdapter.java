@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import hindi.gk.preparation.ChatModule.Common.MyApplication;
 import hindi.gk.preparation.ChatModule.message.ChatMessage;
@@ -47,7 +47,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.avatar.setImageBitmap(null);
         // An image path of "" means no avatar. A null path would throw here.
         if(!message.getUser().getImagePath().equals("")){
-            t.a(this.context).a(message.getUser().getImagePath()).a(holder.avatar);
+            Picasso.with(this.context).load(message.getUser().getImagePath()).into(holder.avatar);
         }
         // The marker splits caption from image URL. Only text before the first marker is shown,
         // and only the URL right after it is loaded.
@@ -59,7 +59,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.postImage.setVisibility(View.VISIBLE);
                 // The placeholder shows while the image loads. The text colour set in the
                 // text-only branch is not reset here.
-                t.a(this.context).a(url).a(R.drawable.defaultloadimage).a(holder.postImage);
+                Picasso.with(this.context).load(url).placeholder(R.drawable.defaultloadimage).into(holder.postImage);
         }
         else {
             holder.postImage.setVisibility(View.GONE);
@@ -80,9 +80,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // confirms a send.
         holder.timeText.setText(message.isUnread() ? TimeUtils.formatTime(message.getCreatedAt()) : "");
         holder.avatar.setImageBitmap(null);
-        holder.footerHolder.setVisibility(message.isUnread() ? View.VISIBLE : View.INVISIBLE);
+        holder.footerHolder.setFooterVisibility(message.isUnread() ? View.VISIBLE : View.INVISIBLE);
         if(!message.getUser().getImagePath().equals("")){
-            t.a(this.context).a(message.getUser().getImagePath()).a(holder.avatar);
+            Picasso.with(this.context).load(message.getUser().getImagePath()).into(holder.avatar);
         }
         String[] str = message.getMessage().split("ImageURL=>");
         if(str.length>1){
@@ -90,7 +90,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String url = str[1];
             holder.setRoomId(url);
             holder.postImage.setVisibility(View.VISIBLE);
-            t.a(this.context).a(url).a(R.drawable.defaultloadimage).a(holder.postImage);
+            Picasso.with(this.context).load(url).placeholder(R.drawable.defaultloadimage).into(holder.postImage);
         }
         else
         {
@@ -147,7 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Switches on the holder's own view type so the cast matches the layout inflated in
         // onCreateViewHolder.
-        switch(viewHolder.h()) {
+        switch(viewHolder.getItemViewType()) {
 
             case TYPE_LEFT:
                 ChatMessageViewHolder vh1 = (ChatMessageViewHolder) viewHolder;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
@@ -39,10 +39,10 @@ import java.util.UUID;
 
 /**
  * Shows the replies under one parent message and sends new ones. Results of every ChatApiClient
- * call come back through onChatEvent or onChatError, keyed by the same api name string passed to
+ * call come back through onSuccess or onFailure, keyed by the same api name string passed to
  * execute.
  */
-public class ReplyActivity extends android.support.v7.a.d implements ChatApiClient.ChatResponseListener {
+public class ReplyActivity extends android.support.v7.app.AppCompatActivity implements ChatApiClient.ChatResponseListener {
     ChatMessage message;
     EditText messageInput;
     Button loadMoreButton;
@@ -78,7 +78,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
 
     /**
      * The message is added locally before the server answers, tagged with a random request id.
-     * onChatEvent "CreateMessage" finds it again by that id to attach the server message id and
+     * onSuccess "CreateMessage" finds it again by that id to attach the server message id and
      * timestamp.
      */
     public void SendMessage_Click(View view) {
@@ -98,14 +98,14 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
             mesg.setRequestId(rID);
             messages.add(mesg);
             adapter.notifyDataSetChanged();
-            recyclerView.b(messages.size()-1);
+            recyclerView.scrollToPosition(messages.size()-1);
             messageInput.setText("");
         }
     }
 
 
     @Override
-    public void onChatEvent(String apiName, Object... parameters) {
+    public void onSuccess(String apiName, Object... parameters) {
 
         switch (apiName) {
             case "CreateMessage":
@@ -144,7 +144,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
                         // 20 loaded puts row 19 on screen.
                         messages.addAll(0, list);
                         adapter.notifyDataSetChanged();
-                        recyclerView.b(list.size() - 1);
+                        recyclerView.scrollToPosition(list.size() - 1);
                     }
                     this.loadMoreButton.setVisibility(View.INVISIBLE);
                 }
@@ -169,7 +169,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
                 message.setUser(MyApplication.getInstance().getSessionManager().getUser());
                 messages.add(message);
                 adapter.notifyDataSetChanged();
-                recyclerView.b(messages.size()-1);
+                recyclerView.scrollToPosition(messages.size()-1);
                 break;
             // A push arrived for another room. The notification opens a new ReplyActivity for that
             // room in a fresh task.
@@ -204,7 +204,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
     }
 
     @Override
-    public void onChatError(String apiName, Object... parameters) {
+    public void onFailure(String apiName, Object... parameters) {
         switch (apiName) {
             case "CreateMessage":
                 Toast.makeText(this,"Message not delivered ",Toast.LENGTH_SHORT).show();
@@ -273,7 +273,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 Toast.makeText(getApplicationContext(),"Network issue..", Toast.LENGTH_SHORT).show();
             }
-        }).addApi(com.google.android.gms.auth.api.a_2.g).build();
+        }).addApi(com.google.android.gms.auth.api.Auth.g).build();
 
         pushReceiver = new BroadcastReceiver() {
             @Override
@@ -292,7 +292,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
         if(str.length>1){
             ImageView imageView = (ImageView) findViewById(R.id.imageHeaderReply);
             imageView.setVisibility(View.VISIBLE);
-            t.a(this).a(str[1]).a(imageView);
+            Picasso.with(this).load(str[1]).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -324,11 +324,11 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
         recyclerView = (RecyclerView)this.findViewById(R.id.rviewMessages);
         messages = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -340,10 +340,10 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
 
 
                 LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int current_position = layout.D();
+                int current_position = layout.getChildCount();
 
                 // check if at top to load more messages
-                if(!firstLoad && layout.l()==0 && messages.size()>0 && messages.get(0).getCount() > current_position)
+                if(!firstLoad && layout.findFirstVisibleItemPosition()==0 && messages.size()>0 && messages.get(0).getCount() > current_position)
                 {
                     loadMoreButton.setVisibility(View.VISIBLE);
                     loadMoreButton.bringToFront();
@@ -363,7 +363,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
     protected void onPause() {
         // Unregistered in onPause, paired with registration in onResume, so pushes only reach the
         // screen while it is in the foreground.
-        j.a(this).a(
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 pushReceiver);
         super.onPause();
     }
@@ -380,7 +380,7 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
                 {
                     messages.add(mesg);
                     adapter.notifyDataSetChanged();
-                    recyclerView.b(messages.size()-1);
+                    recyclerView.scrollToPosition(messages.size()-1);
                     NotificationHelper nHelper = new NotificationHelper();
                     nHelper.playNotificationSound();
                 }
@@ -391,20 +391,20 @@ public class ReplyActivity extends android.support.v7.a.d implements ChatApiClie
     }
 
     public void onReplyHeaderClick(View view){
-        android.support.v7.a.c.a_2 builder1 = new android.support.v7.a.c.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this);
         TextView lb = (TextView) findViewById(R.id.lbReplyHeader);
         String[] str = message.getMessage().split("ImageURL=>");
         // The full header text appears in a dialog only when it is longer than 70 characters.
         if(str[0].length()>70) {
-            builder1.b(str[0]).a(true);
-            builder1.b().show();
+            builder1.setMessage(str[0]).setCancelable(true);
+            builder1.create().show();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        j.a(this).a(pushReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
         // While this screen is in front, pending chat notifications are cleared.
         NotificationHelper.cancelAllNotifications();

@@ -2,7 +2,7 @@ package hindi.gk.preparation.ChatModule.gcm;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -102,7 +102,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
                         pushNotification.putExtra("type", 1);
                         pushNotification.putExtra("message", message);
 
-                        j.a(this).a(pushNotification);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                     }else {
                         Intent resultIntent = new Intent(getApplicationContext(), MessageActivity.class);
 
@@ -182,7 +182,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
                 pushNotification.putExtra("MyMessage",message);
                 pushNotification.putExtra("chat_room_id", room);
                 pushNotification.putExtra("title", title);
-                j.a(this).a(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
             } else if (isBackground || isFromBackend) {
                 // app is in background or user is not on chat activity
                 // show notification in the NotificationTray
@@ -215,7 +215,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
     private boolean isRoomOpen(String roomID) {
         boolean open = false;
 
-        String[] ids = MyApplication.getInstance().getSessionManager().getOpenRoomIds();
+        String[] ids = MyApplication.getInstance().getSessionManager().getMessageIds();
         // A null ids array throws here and reaches the general Exception handler in handleMessage.
         for (String id : ids)
             if (id.equals(roomID)) open = true;

@@ -15,12 +15,12 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import hindi.gk.preparation.ChatModule.Common.MyApplication;
 import hindi.gk.preparation.R;
@@ -60,19 +60,19 @@ public class NotificationHelper {
     /**
      * Showing notification with text and image
      */
-    private void showBigPictureNotification(Bitmap imageEncoded, ac.d builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, int notificationId) {
-        ac.b bigPictureStyle = new ac.b();
+    private void showBigPictureNotification(Bitmap imageEncoded, NotificationCompat.Builder builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, int notificationId) {
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-        bigPictureStyle.a(title);
-        bigPictureStyle.b(Html.fromHtml(message).toString());
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
 
-        bigPictureStyle.a(imageEncoded);
+        bigPictureStyle.bigPicture(imageEncoded);
         Notification notification;
-        notification = builder.a(icon).c(title).a(0L).a(title)
-                .a(resultPendingIntent).b(-1).a(bigPictureStyle)
-                .a(parseDateToMillis(timeStamp))
-                .a(R.mipmap.g_chat).a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message).a();
+        notification = builder.setSmallIcon(icon).setTicker(title).setWhen(0L).setContentTitle(title)
+                .setContentIntent(resultPendingIntent).setDefaults(-1).setStyle(bigPictureStyle)
+                .setWhen(parseDateToMillis(timeStamp))
+                .setSmallIcon(R.mipmap.g_chat).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(message).build();
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancelling first makes a repeated id replace the old notification instead of just
@@ -84,18 +84,18 @@ public class NotificationHelper {
     /**
      * Showing notification with text only
      */
-    private void showTextNotification(ac.d builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, int notificationId) {
-        ac.f bigTextStyle;
-        bigTextStyle = new ac.f();
-        bigTextStyle.a(message);
+    private void showTextNotification(NotificationCompat.Builder builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, int notificationId) {
+        NotificationCompat.BigTextStyle bigTextStyle;
+        bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
 
 
         Notification notification;
-        notification = builder.a(icon).c(title).a(0L).a(title)
-                .a(resultPendingIntent).b(-1).a(bigTextStyle)
-                .a(parseDateToMillis(timeStamp))
-                .a(R.mipmap.app_icon).a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message).a();
+        notification = builder.setSmallIcon(icon).setTicker(title).setWhen(0L).setContentTitle(title)
+                .setContentIntent(resultPendingIntent).setDefaults(-1).setStyle(bigTextStyle)
+                .setWhen(parseDateToMillis(timeStamp))
+                .setSmallIcon(R.mipmap.app_icon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(message).build();
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,7 +181,7 @@ public class NotificationHelper {
                 Integer.parseInt(notificationId),
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        final ac.d builder = new ac.d(
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
         final int icon = R.mipmap.app_icon;
 
@@ -196,20 +196,20 @@ public class NotificationHelper {
             final boolean[] completed = {false};
             if (iconUrl != null
                     && iconUrl.length() > 4 && Patterns.WEB_URL.matcher(iconUrl).matches()) {
-                t.a(context).a(iconUrl).a(192,192).a(new com.b.a.ac() {
+                Picasso.with(context).load(iconUrl).resize(192,192).into(new com.squareup.picasso.Target() {
                     @Override
-                    public void a(Bitmap bitmap, t.d from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         completed[0] = true;
                         // The picture notification is posted only from the success callback.
                         showBigPictureNotification(bitmap, builder, icon, title, message, timeStamp, resultPendingIntent, Integer.parseInt(notificationId));
                     }
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
                         // On load failure the wait ends but no notification is posted.
                         completed[0] = true;
                     }
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 });

@@ -3,9 +3,11 @@ package hindi.gk.preparation.ChatModule.message;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import hindi.gk.preparation.ChatModule.Common.MyApplication;
@@ -76,15 +78,15 @@ public class ChatApiClient {
         return url;
     }
     private void uploadImage(final Bitmap bitmap, final Uri imageUri, final String prefix) {
-        ImageUploadRequest imageRequest = new ImageUploadRequest<>(getUrl("Uploadimage"), new m.a() {
+        ImageUploadRequest imageRequest = new ImageUploadRequest<>(getUrl("Uploadimage"), new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onFailure("Uploadimage", error.getMessage());
             }
-        }, new m.b<String>() {
+        }, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String json = response.replace("\ufeff", ""); //remove BOM marker
                 if (json.startsWith("http")) {
                     listener.onSuccess("Uploadimage", json, imageUri, prefix);
@@ -95,14 +97,14 @@ public class ChatApiClient {
         }, bitmap, "temp");
 
         // 20 s timeout with a single retry
-        imageRequest.a(new com.a.a.d(20000, 1, 1.0f));
-        MyApplication.getInstance().getRequestManager().a(imageRequest);
+        imageRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        MyApplication.getInstance().getRequestManager().addRequest(imageRequest);
     }
 
     private void register(final GoogleSignInAccount account, final String gcm, final String appid) {
-        i jsonReq = new i(1, getUrl("Register"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("Register"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     String jsonResponse = extractJson(response);
                     JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -125,16 +127,16 @@ public class ChatApiClient {
                     listener.onFailure("Register", e.getMessage());
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("Register", error.getMessage());
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("name", account.d());
                 params.put("email", account.c());
@@ -147,13 +149,13 @@ public class ChatApiClient {
 
         };
 
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     private void fetchMessageById(final String messageId, final ChatMessage extra) {
-        i jsonReq = new i(1, getUrl("GetMessageByID"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("GetMessageByID"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     String jsonResponse = extractJson(response);
                     JSONObject jsonObjectall = new JSONObject(jsonResponse);
@@ -182,41 +184,41 @@ public class ChatApiClient {
                     listener.onFailure("GetMessageByID", e.getMessage());
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("GetMessageByID", error.getMessage());
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", messageId);
                 return params;
             }
 
         };
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     private void reportSpam(final String user, final String spam) {
         final ChatUser chatUser = MyApplication.getInstance().getSessionManager().getUser();
-        i jsonReq = new i(1, getUrl("ReportChatUserSpam"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("ReportChatUserSpam"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.onSuccess("ReportChatUserSpam", response);
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("ReportChatUserSpam", error.getMessage());
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 String createUser = chatUser.getUserCode();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user", user);
@@ -225,26 +227,26 @@ public class ChatApiClient {
                 return params;
             }
         };
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     private void rateMessage(final String messageId, final String roomName, final String point) {
         final ChatUser chatUser = MyApplication.getInstance().getSessionManager().getUser();
-        i jsonReq = new i(1, getUrl("RateMessage"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("RateMessage"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 extractJson(response);
                 listener.onSuccess("RateMessage", point);
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("RateMessage", error.getMessage());
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 String userId = chatUser.getUserCode();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userID", userId);
@@ -255,14 +257,14 @@ public class ChatApiClient {
                 return params;
             }
         };
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     private void createMessage(final String message, final String index, final String room, final String isSub) {
         final ChatUser chatUser = MyApplication.getInstance().getSessionManager().getUser();
-        i jsonReq = new i(1, getUrl("CreateMessage"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("CreateMessage"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     String jsonResponse = extractJson(response);
                     JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -271,7 +273,7 @@ public class ChatApiClient {
                         listener.onFailure("CreateMessage", "Message already sent to server", index);
                     } else {
                         String currentId = isSub.equals("0") ? newId : room;
-                        MyApplication.getInstance().getSessionManager().saveCurrentId(currentId);
+                        MyApplication.getInstance().getSessionManager().addMessageId(currentId);
                         listener.onSuccess("CreateMessage", index, newId);
                     }
                 } catch (JSONException e) {
@@ -279,16 +281,16 @@ public class ChatApiClient {
                     listener.onFailure("CreateMessage", e.getMessage(), index);
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("CreateMessage", error.getMessage(), index);
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 String userId = chatUser.getUserCode();
                 String gcm = chatUser.getGcm();
                 String name = chatUser.getName();
@@ -309,15 +311,15 @@ public class ChatApiClient {
                 return params;
             }
         };
-        jsonReq.a(new com.a.a.d(8000, 1, 1.0f));
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0f));
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     private void fetchChatMessages(final String id, final String rank, final String isSub) {
         final ChatUser chatUser = MyApplication.getInstance().getSessionManager().getUser();
-        i jsonReq = new i(1, getUrl("GetChatMessages"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("GetChatMessages"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String jsonResponse = extractJson(response);
                 List<ChatMessage> chatMessageList = new ArrayList<>();
                 try {
@@ -351,16 +353,16 @@ public class ChatApiClient {
                     e.printStackTrace();
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("GetChatMessages", error.getMessage());
             }
         }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 String userId = chatUser.getUserCode();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", id);
@@ -370,15 +372,15 @@ public class ChatApiClient {
                 return params;
             }
         };
-        jsonReq.a(new com.a.a.d(120000, 1, 1.0f));
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     private void fetchChatUserDetail(final String id) {
 
-        i jsonReq = new i(1, getUrl("GetChatUserDetail"), new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(1, getUrl("GetChatUserDetail"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String jsonResponse = "";
                 try {
                     jsonResponse = extractJson(response);
@@ -397,21 +399,21 @@ public class ChatApiClient {
                     listener.onFailure("GetChatUserDetail", e.getMessage());
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                com.a.a.i networkResponse = error.a;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 listener.onFailure("GetChatUserDetail", error.getMessage());
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", id);
                 return params;
             }
         };
-        MyApplication.getInstance().getRequestManager().a(jsonReq);
+        MyApplication.getInstance().getRequestManager().addRequest(jsonReq);
     }
 
     public String extractJson(String input) {

@@ -1,13 +1,17 @@
 package hindi.gk.preparation.ChatModule.message;
 
-import a.a.a.a.a.j;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 import android.graphics.Bitmap;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,14 +28,14 @@ import java.util.regex.Pattern;
  * Volley-style multipart POST that uploads one bitmap as the "file" part and hands the parsed
  * image URL to the listener.
  */
-public class ImageUploadRequest<T> extends k<T>
+public class ImageUploadRequest<T> extends Request<T>
 {
-    private final m.b<T> listener;
-    private j entityBuilder = j.a();
+    private final Response.Listener<T> listener;
+    private MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
     private final byte[] imageBytes;
     private String tag;
 
-    public ImageUploadRequest(String url, m.a_2 errorListener, m.b<T> listener, Bitmap image, String tag) {
+    public ImageUploadRequest(String url, Response.ErrorListener errorListener, Response.Listener<T> listener, Bitmap image, String tag) {
         // 1 = POST
         super(1, url, errorListener);
 
@@ -90,18 +94,18 @@ public class ImageUploadRequest<T> extends k<T>
         // The random number only makes the file name differ between uploads and is not unique; the
         // data inside is JPEG despite the .png name.
         String fileName = "Image-" + new Random().nextInt(10000) + ".png";
-        entityBuilder.a("file", imageBytes, a.a.a.a.a_2.h, fileName);
-        entityBuilder.a(a.a.a.a.a.e.BROWSER_COMPATIBLE);
-        entityBuilder.b().a("xx").a(Charset.forName("UTF-8"));
+        entityBuilder.addBinaryBody("file", imageBytes, ContentType.DEFAULT_BINARY, fileName);
+        entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        entityBuilder.setLaxMode().setBoundary("xx").setCharset(Charset.forName("UTF-8"));
     }
 
     @Override
-    protected m<T> a(i response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         String poorErrorMessage = null;
         try {
             // The response is read as UTF-8 text; if no <img src= tag is found, the whole body is
             // passed on as the result.
-            poorErrorMessage = new String(response.b, "UTF-8");
+            poorErrorMessage = new String(response.data, "UTF-8");
 
             // Get image url
             Pattern pattern = Pattern.compile("(<img src=)(.*\\s)");
@@ -112,17 +116,17 @@ public class ImageUploadRequest<T> extends k<T>
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return m.a((T) poorErrorMessage, com.a.a.a.e.a(response));
+        return Response.success((T) poorErrorMessage, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void a(T response) {
-        listener.a(response);
+    protected void deliverResponse(T response) {
+        listener.onResponse(response);
     }
 
     @Override
-    public Map<String, String> g() {
-        Map<String, String> headers = super.g();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = super.getHeaders();
 
         // Headers from the superclass may be an immutable empty map, so a fresh map is made before
         // adding Accept.
@@ -137,22 +141,22 @@ public class ImageUploadRequest<T> extends k<T>
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         // The content type carries the multipart boundary, so it must come from the same builder
         // that writes the body.
-        return entityBuilder.d().getContentType().getValue();
+        return entityBuilder.build().getContentType().getValue();
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            entityBuilder.d().writeTo(bos);
+            entityBuilder.build().writeTo(bos);
         } catch (IOException e) {
-            s.c("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
         } catch (Exception e) {
-            s.c("Exception writing to ByteArrayOutputStream bos, building the multipart request.");
+            VolleyLog.e("Exception writing to ByteArrayOutputStream bos, building the multipart request.");
         }
 
         return bos.toByteArray();

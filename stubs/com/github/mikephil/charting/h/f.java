@@ -1,0 +1,5 @@
+// Stand-in for the chart library's ViewPortHandler (holds nothing here).
+package com.github.mikephil.charting.h;
+
+public class f {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services com.google.android.gms.auth.api.Auth.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+    public static final Api g = new Api("Auth.GOOGLE_SIGN_IN_API");
+    public static final GoogleSignInApi l = new GoogleSignInApi();
+}

@@ -1,0 +1,31 @@
+// Stand-in for Google Play services com.google.android.gms.auth.api.signin.GoogleSignInOptions.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions d_3 = new GoogleSignInOptions(new String[] {"profile"});
+    private final String[] scopes;
+
+    private GoogleSignInOptions(String[] scopes) { this.scopes = scopes; }
+
+    public String[] b() { return scopes.clone(); }
+
+    public static class a_2 {
+        private final GoogleSignInOptions base;
+        private boolean email;
+
+        public a_2(GoogleSignInOptions base) { this.base = base; }
+
+        public a_2 b() {
+            email = true;
+            return this;
+        }
+
+        public GoogleSignInOptions d() {
+            String[] s = base.scopes;
+            if (!email || java.util.Arrays.asList(s).contains("email")) return new GoogleSignInOptions(s);
+            s = java.util.Arrays.copyOf(s, s.length + 1);
+            s[s.length - 1] = "email";
+            return new GoogleSignInOptions(s);
+        }
+    }
+}

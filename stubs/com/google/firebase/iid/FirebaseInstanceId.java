@@ -1,0 +1,16 @@
+// Stand-in for Firebase com.google.firebase.iid.FirebaseInstanceId.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private String token;
+
+    public static FirebaseInstanceId a() { return INSTANCE; }
+
+    public synchronized String d() {
+        if (token == null) token = UUID.randomUUID().toString();
+        return token;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Firebase com.google.firebase.iid.FirebaseInstanceIdService.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void a() {}
+
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+}
