@@ -340,6 +340,7 @@ public class ChatApiClient {
                         // Parsing user
                         JSONObject aJsonObject = jsonObjectall.getJSONObject("USER");
                         ChatUser user = new ChatUser();
+                        user.setUserCode(aJsonObject.getString("id"));
                         user.setName(aJsonObject.getString("name"));
                         user.setAuthenticity(aJsonObject.getString("authenticity"));
                         user.setGcm(aJsonObject.getString("gcm"));
