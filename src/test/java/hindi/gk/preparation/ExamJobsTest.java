@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -34,17 +36,21 @@ import hindi.gk.preparation.Service.NotifyService;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The exam trainer: home, exam lists, the modes, the report, the review and the reminder. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamJobsTest {
 
     private static Intent exam(Class<?> screen, String examName) {
@@ -210,6 +216,20 @@ public class ExamJobsTest {
     public void reportLeadsHomeToTheReviewAndToTheStore() {
         Intent counts = new Intent().putExtra("Correct", 2).putExtra("Incorrect", 1).putExtra("NotAttempt", 1);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, counts).setup().get();
+        // the chart's slices are sized by the counts, in green, red and yellow
+        View chart = report.findViewById(R.id.reportchart);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 300, 200);
+        Bitmap drawn = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(drawn));
+        Map<Integer, Integer> pixels = new HashMap<>();
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 300; x++) pixels.merge(drawn.getPixel(x, y), 1, Integer::sum);
+        }
+        int green = pixels.getOrDefault(Color.GREEN, 0);
+        assertTrue(green > 1000);
+        assertEquals(green / 2.0, pixels.getOrDefault(Color.RED, 0), green * 0.1);
+        assertEquals(green / 2.0, pixels.getOrDefault(Color.YELLOW, 0), green * 0.1);
         report.findViewById(R.id.btnDetail).performClick();
         assertEquals(TestReviewActivity.class.getName(), next(report).getComponent().getClassName());
         report.LinkToQuhasa(null);

@@ -3,7 +3,6 @@ package hindi.gk.preparation.ChatModule.Controller;
 import static hindi.gk.preparation.Helpers.idleUntil;
 import static hindi.gk.preparation.Helpers.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
