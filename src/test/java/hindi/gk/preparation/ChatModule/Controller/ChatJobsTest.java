@@ -157,7 +157,7 @@ public class ChatJobsTest {
         assertEquals("ok", call("CreateMessage", "नमस्ते", "request-1", "1", "0").get(0));
         List<Object> again = call("CreateMessage", "नमस्ते", "request-1", "1", "0");
         assertEquals(List.of("failed", "Message already sent to server", "request-1"), again);
-        assertEquals("1", ((List<?>) call("GetChatMessages", "1", "0", "0").get(1)).size() + "");
+        assertEquals(1, ((List<?>) call("GetChatMessages", "1", "0", "0").get(1)).size());
     }
 
     @Test
