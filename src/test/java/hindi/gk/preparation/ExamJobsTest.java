@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,17 +170,18 @@ public class ExamJobsTest {
         assertTrue(shown.contains("मुगल साम्राज्य की स्थापना 1526 में बाबर ने"));
     }
 
-    private TestQuesActivity startTest() throws InterruptedException {
-        TestQuesActivity test = Robolectric.buildActivity(TestQuesActivity.class,
-                exam(TestQuesActivity.class, "XE_History Timed Test.txt")).setup().get();
-        ViewPager pager = test.findViewById(R.id.myQTApager);
+    private ActivityController<TestQuesActivity> startTest() throws InterruptedException {
+        ActivityController<TestQuesActivity> test = Robolectric.buildActivity(TestQuesActivity.class,
+                exam(TestQuesActivity.class, "XE_History Timed Test.txt")).setup();
+        ViewPager pager = test.get().findViewById(R.id.myQTApager);
         idleUntil(() -> pager.getAdapter() != null);
         return test;
     }
 
     @Test
     public void timedTestCountsAnswersIntoTheReportOnSubmit() throws Exception {
-        TestQuesActivity test = startTest();
+        ActivityController<TestQuesActivity> controller = startTest();
+        TestQuesActivity test = controller.get();
         ViewPager pager = test.findViewById(R.id.myQTApager);
         assertEquals(4, pager.getAdapter().getCount());
         QuestionFragment first = (QuestionFragment) test.getSupportFragmentManager().getFragments().get(0);
@@ -195,11 +196,15 @@ public class ExamJobsTest {
         // the review list holds the test's questions in page order, with the pick
         assertEquals(first.getArguments().getString("optCorrect"),
                 TestReviewActivity.reviewList.get(0).question.options.get(TestReviewActivity.reviewList.get(0).selectedAnswer).text);
+        // the report clears the test's task; its timer goes with it and opens no second report
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4 * 30 + 1));
+        assertNull(next(test));
     }
 
     @Test
     public void submitAsksFirstAndTheTimeRunningOutSubmits() throws Exception {
-        TestQuesActivity test = startTest();
+        TestQuesActivity test = startTest().get();
         test.findViewById(R.id.btnSubmit).performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertNull(next(test));
@@ -268,12 +273,17 @@ public class ExamJobsTest {
         new AlarmReceiverTask().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertEquals(NotifyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(NotifyService.class).create();
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals("Today's Quiz", shadowOf(notification).getContentTitle());
-        Intent test = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(TestQuesActivity.class.getName(), test.getComponent().getClassName());
-        assertNotNull(test.getStringExtra("ExamName"));
+        NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Today's Quiz", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+        // each pick is an exam file, never an article or another asset
+        for (int i = 0; i < 30; i++) {
+            service.onStartCommand(null, 0, i);
+            Intent test = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+            assertEquals(TestQuesActivity.class.getName(), test.getComponent().getClassName());
+            String name = test.getStringExtra("ExamName");
+            assertTrue(name, name.endsWith(".txt") && !name.startsWith("TH"));
+        }
     }
 
     @Test

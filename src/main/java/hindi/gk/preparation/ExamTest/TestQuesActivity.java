@@ -33,6 +33,7 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     TextView timerText;
     private AdView adView;
     int secondsPerQuestion=30;
+    CountDownTimer timer;
 
     /*Load questions*/
     private void loadQuestions(final int selItemPosition, final String ExamName, final String urlQuestion, final int OptionCount,
@@ -81,7 +82,7 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
                     viewPager.setCurrentItem(selItemPosition);
                     // The time limit is 30 s per question; for example 20 questions × 30 s = 600
                     // s, shown as 00:10:00.
-                    new CountDownTimer(secondsPerQuestion*questions.size()*1000, 1000) {
+                    timer = new CountDownTimer(secondsPerQuestion*questions.size()*1000, 1000) {
                         @Override
                         public void onTick(long millisUntilfinished) {
                             long seconds = (millisUntilfinished / 1000L);
@@ -220,6 +221,9 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.c();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }

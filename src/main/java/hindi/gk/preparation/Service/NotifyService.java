@@ -15,6 +15,7 @@ import hindi.gk.preparation.ExamTest.TestQuesActivity;
 import hindi.gk.preparation.R;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 public class NotifyService extends Service {
 
@@ -43,7 +44,12 @@ public class NotifyService extends Service {
 		// Load the Assets folder
 		AssetManager am = getApplicationContext().getAssets();
 		try {
-			String[] names = am.list("");
+			// Only the exam files: the ".txt" assets that are not "TH" articles
+			ArrayList<String> exams = new ArrayList<>();
+			for (String name : am.list(""))
+				if (name.endsWith(".txt") && !name.startsWith("TH"))
+					exams.add(name);
+			String[] names = exams.toArray(new String[0]);
 			if(names.length > 0){
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent = new Intent(getApplicationContext(), TestQuesActivity.class);
