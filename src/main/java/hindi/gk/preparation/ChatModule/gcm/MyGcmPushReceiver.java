@@ -79,6 +79,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
                 try {
                     JSONObject mainPayload  = new JSONObject(payload);
                     JSONObject mPayload     = mainPayload.getJSONObject("message");
+                    String room             = mPayload.getString("room");
 
                     ChatMessage message = new ChatMessage();
                     message.setMessage(mPayload.getString("message"));
@@ -88,6 +89,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
 
                     JSONObject uObj = mainPayload.getJSONObject("USER");
                     ChatUser user = new ChatUser();
+                    user.setUserCode(uObj.getString("id"));
                     user.setName(uObj.getString("name"));
                     user.setAuthenticity(uObj.getString("authenticity"));
                     user.setGcm(uObj.getString("gcm"));
@@ -100,11 +102,13 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
                     if (NotificationHelper.isAppInForeground(getApplicationContext())) {
                         Intent pushNotification = new Intent("pushNotification");
                         pushNotification.putExtra("type", 1);
-                        pushNotification.putExtra("message", message);
+                        pushNotification.putExtra("MyMessage", message);
+                        pushNotification.putExtra("chat_room_id", room);
 
                         LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                     }else {
                         Intent resultIntent = new Intent(getApplicationContext(), MessageActivity.class);
+                        resultIntent.putExtra("chat_room_id", room);
 
                         // With no image path the sender name goes in front of the text; with an
                         // image the text is shown alone next to the image.
@@ -166,6 +170,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
 
                 JSONObject uObj = mainPayload.getJSONObject("USER");
                 ChatUser user = new ChatUser();
+                user.setUserCode(uObj.getString("id"));
                 user.setName(uObj.getString("name"));
                 user.setAuthenticity(uObj.getString("authenticity"));
                 user.setGcm(uObj.getString("gcm"));

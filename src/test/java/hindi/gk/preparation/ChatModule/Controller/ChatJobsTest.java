@@ -8,18 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -301,7 +299,7 @@ public class ChatJobsTest {
     private static String push(String messageId, String room, String text, String gcm) {
         return "{\"message\": {\"message\": \"" + text + "\", \"messageID\": \"" + messageId + "\", \"createdAt\": \"2026-12-01 10:00:00\", "
                 + "\"authenticity\": \"0\", \"room\": \"" + room + "\", \"requestId\": \"r" + messageId + "\"}, "
-                + "\"USER\": {\"name\": \"Ravi\", \"authenticity\": \"0\", \"gcm\": \"" + gcm + "\", \"imagePath\": \"\"}}";
+                + "\"USER\": {\"id\": \"1\", \"name\": \"Ravi\", \"authenticity\": \"0\", \"gcm\": \"" + gcm + "\", \"imagePath\": \"\"}}";
     }
 
     private static void deliver(String flag, String background, String data) {
@@ -316,26 +314,26 @@ public class ChatJobsTest {
 
     @Test
     public void pushesReachTheOpenRoom() throws Exception {
+        signIn("secret-1", "ravi@example.com");
         signIn("secret-1", "asha@example.com");
         call("CreateMessage", "message 1", "request-1", "1", "0");
         MessageActivity room = openRoom().get();
         deliver("2", "false", push("40", "1", "दूसरे का संदेश", "token-of-ravi"));
         assertEquals(2, room.messages.size());
         assertEquals("दूसरे का संदेश", room.messages.get(1).getMessage());
+        assertEquals("1", room.messages.get(1).getUser().getUserCode());
         // the user's own message comes back as a push too, and is not shown twice
         deliver("2", "false", push("41", "1", "message 1", session().getUser().getGcm()));
         assertEquals(2, room.messages.size());
-        // a chat room push (flag 1) goes out as a broadcast of its own kind while the app is in front
-        List<Intent> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(room).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter("pushNotification"));
+        // a chat room push (flag 1) reaches the open room too, and its author can be reported
         deliver("1", "false", push("42", "1", "कक्ष संदेश", "token-of-ravi"));
-        assertEquals(1, broadcasts.get(0).getIntExtra("type", 0));
-        assertEquals("कक्ष संदेश", ((ChatMessage) broadcasts.get(0).getSerializableExtra("message")).getMessage());
+        assertEquals(3, room.messages.size());
+        assertEquals("कक्ष संदेश", room.messages.get(2).getMessage());
+        RoboMenuItem report = new RoboMenuItem(0);
+        report.setOrder(2);
+        room.onContextItemSelected(report);
+        idleUntil(() -> "Report Updated ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Report Updated ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -349,12 +347,20 @@ public class ChatJobsTest {
         Notification text = shadowOf(notifications).getNotification(9);
         assertEquals("Ravi : पृष्ठभूमि संदेश", shadowOf(text).getContentText());
         assertEquals(ReplyActivity.class.getName(), shadowOf(text.contentIntent).getSavedIntent().getComponent().getClassName());
+        // a chat room push (flag 1) in the background opens its room
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(RuntimeEnvironment.getApplication().getPackageName(), 1, new String[] {RuntimeEnvironment.getApplication().getPackageName()});
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(app));
+        deliver("1", "false", push("44", "1", "कक्ष संदेश", "token-of-ravi"));
+        Intent roomIntent = shadowOf(shadowOf(notifications).getNotification(44).contentIntent).getSavedIntent();
+        assertEquals(MessageActivity.class.getName(), roomIntent.getComponent().getClassName());
+        assertEquals("1", roomIntent.getStringExtra("chat_room_id"));
         // a backend push for a thread the user never posted in is dropped
         deliver("4", "true", push("42", "1", "उत्तर", "token-of-ravi"));
-        assertEquals(1, shadowOf(notifications).size());
+        assertEquals(2, shadowOf(notifications).size());
         call("CreateMessage", "मेरा उत्तर", "request-2", "1", "1");
         deliver("4", "true", push("43", "1", "उत्तर", "token-of-ravi"));
-        idleUntil(() -> shadowOf(notifications).size() == 2);
+        idleUntil(() -> shadowOf(notifications).size() == 3);
         Notification reply = shadowOf(notifications).getNotification(1);
         assertEquals("Ravi : उत्तर", shadowOf(reply).getContentText());
         Intent thread = shadowOf(reply.contentIntent).getSavedIntent();
