@@ -230,16 +230,21 @@ public class ChatJobsTest {
         assertEquals("Image failed to upload", ShadowToast.getTextOfLatestToast());
     }
 
+    /** "Report abuse" from the context menu of the message at position, answered by the chat server. */
+    private static void reportAuthor(MessageActivity room, int position) throws InterruptedException {
+        RoboMenuItem report = new RoboMenuItem(0);
+        report.setOrder(position);
+        room.onContextItemSelected(report);
+        idleUntil(() -> "Report Updated ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Report Updated ", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void menusReportAMessageShareAndSignOut() throws Exception {
         signIn("secret-1", "asha@example.com");
         call("CreateMessage", "message 1", "request-1", "1", "0");
         MessageActivity room = openRoom().get();
-        RoboMenuItem report = new RoboMenuItem(0);
-        report.setOrder(0);
-        room.onContextItemSelected(report);
-        idleUntil(() -> "Report Updated ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Report Updated ", ShadowToast.getTextOfLatestToast());
+        reportAuthor(room, 0);
         shadowOf(room).clickMenuItem(R.id.share);
         Intent share = shadowOf(room).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(room.getString(R.string.share), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -329,11 +334,7 @@ public class ChatJobsTest {
         deliver("1", "false", push("42", "1", "कक्ष संदेश", "token-of-ravi"));
         assertEquals(3, room.messages.size());
         assertEquals("कक्ष संदेश", room.messages.get(2).getMessage());
-        RoboMenuItem report = new RoboMenuItem(0);
-        report.setOrder(2);
-        room.onContextItemSelected(report);
-        idleUntil(() -> "Report Updated ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Report Updated ", ShadowToast.getTextOfLatestToast());
+        reportAuthor(room, 2);
     }
 
     @Test
