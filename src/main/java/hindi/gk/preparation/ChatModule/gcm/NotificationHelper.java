@@ -15,6 +15,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -196,21 +198,27 @@ public class NotificationHelper {
             final boolean[] completed = {false};
             if (iconUrl != null
                     && iconUrl.length() > 4 && Patterns.WEB_URL.matcher(iconUrl).matches()) {
-                Picasso.with(context).load(iconUrl).resize(192,192).into(new com.squareup.picasso.Target() {
+                // Picasso loads only from the main thread; this thread waits below.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        completed[0] = true;
-                        // The picture notification is posted only from the success callback.
-                        showBigPictureNotification(bitmap, builder, icon, title, message, timeStamp, resultPendingIntent, Integer.parseInt(notificationId));
-                    }
-                    @Override
-                    public void onBitmapFailed(Drawable drawable) {
-                        // On load failure the wait ends but no notification is posted.
-                        completed[0] = true;
-                    }
-                    @Override
-                    public void onPrepareLoad(Drawable drawable) {
+                    public void run() {
+                        Picasso.with(context).load(iconUrl).resize(192,192).into(new com.squareup.picasso.Target() {
+                            @Override
+                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                completed[0] = true;
+                                // The picture notification is posted only from the success callback.
+                                showBigPictureNotification(bitmap, builder, icon, title, message, timeStamp, resultPendingIntent, Integer.parseInt(notificationId));
+                            }
+                            @Override
+                            public void onBitmapFailed(Drawable drawable) {
+                                // On load failure the wait ends but no notification is posted.
+                                completed[0] = true;
+                            }
+                            @Override
+                            public void onPrepareLoad(Drawable drawable) {
 
+                            }
+                        });
                     }
                 });
             }

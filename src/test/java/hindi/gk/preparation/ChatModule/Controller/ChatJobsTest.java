@@ -307,13 +307,17 @@ public class ChatJobsTest {
                 + "\"USER\": {\"id\": \"1\", \"name\": \"Ravi\", \"authenticity\": \"0\", \"gcm\": \"" + gcm + "\", \"imagePath\": \"\"}}";
     }
 
-    private static void deliver(String flag, String background, String data) {
+    /** Delivers a push on a worker thread, as Firebase does, while the main looper runs. */
+    private static void deliver(String flag, String background, String data) throws InterruptedException {
         Map<String, String> payload = new HashMap<>();
         payload.put("title", "New Message");
         payload.put("is_background", background);
         payload.put("flag", flag);
         payload.put("data", data);
-        Robolectric.buildService(MyGcmPushReceiver.class).create().get().a(new RemoteMessage("/topics/topic_1", payload));
+        MyGcmPushReceiver receiver = Robolectric.buildService(MyGcmPushReceiver.class).create().get();
+        Thread worker = new Thread(() -> receiver.a(new RemoteMessage("/topics/topic_1", payload)));
+        worker.start();
+        idleUntil(() -> !worker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -341,13 +345,18 @@ public class ChatJobsTest {
     public void pushesOtherwiseNotifyOrSaveTheUser() throws Exception {
         signIn("secret-1", "asha@example.com");
         call("CreateMessage", "message 1", "request-1", "1", "0");
+        MessageActivity room = openRoom().get();
+        pickedImage(room);
+        idleUntil(() -> room.messages.size() == 2 && room.messages.get(1).getMessageID() != null);
         MessageActivity.visible = false;
         ReplyActivity.isActive = false;
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        deliver("2", "true", push("40", "9", "पृष्ठभूमि संदेश", "token-of-ravi"));
-        Notification text = shadowOf(notifications).getNotification(9);
-        assertEquals("Ravi : पृष्ठभूमि संदेश", shadowOf(text).getContentText());
-        assertEquals(ReplyActivity.class.getName(), shadowOf(text.contentIntent).getSavedIntent().getComponent().getClassName());
+        // a reply push in the background notifies with its picture, loaded while the worker waits
+        deliver("2", "true", push("40", "9", "पृष्ठभूमि संदेशImageURL=>https://chatserver.example/Images/img1.jpg", "token-of-ravi"));
+        Notification picture = shadowOf(notifications).getNotification(9);
+        assertEquals("Ravi : पृष्ठभूमि संदेश", shadowOf(picture).getContentText());
+        assertEquals(192, ((Bitmap) picture.extras.get(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(ReplyActivity.class.getName(), shadowOf(picture.contentIntent).getSavedIntent().getComponent().getClassName());
         // a chat room push (flag 1) in the background opens its room
         ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(RuntimeEnvironment.getApplication().getPackageName(), 1, new String[] {RuntimeEnvironment.getApplication().getPackageName()});
         app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
