@@ -196,29 +196,31 @@ public class NotificationHelper {
         if (!TextUtils.isEmpty(iconUrl)) {
             // A one-element array lets the anonymous callback set the flag the waiting loop reads.
             final boolean[] completed = {false};
+            // Picasso holds its Target weakly, so this waiting thread keeps it while the picture loads.
+            final com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    completed[0] = true;
+                    // The picture notification is posted only from the success callback.
+                    showBigPictureNotification(bitmap, builder, icon, title, message, timeStamp, resultPendingIntent, Integer.parseInt(notificationId));
+                }
+                @Override
+                public void onBitmapFailed(Drawable drawable) {
+                    // On load failure the wait ends but no notification is posted.
+                    completed[0] = true;
+                }
+                @Override
+                public void onPrepareLoad(Drawable drawable) {
+
+                }
+            };
             if (iconUrl != null
                     && iconUrl.length() > 4 && Patterns.WEB_URL.matcher(iconUrl).matches()) {
                 // Picasso loads only from the main thread; this thread waits below.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Picasso.with(context).load(iconUrl).resize(192,192).into(new com.squareup.picasso.Target() {
-                            @Override
-                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                completed[0] = true;
-                                // The picture notification is posted only from the success callback.
-                                showBigPictureNotification(bitmap, builder, icon, title, message, timeStamp, resultPendingIntent, Integer.parseInt(notificationId));
-                            }
-                            @Override
-                            public void onBitmapFailed(Drawable drawable) {
-                                // On load failure the wait ends but no notification is posted.
-                                completed[0] = true;
-                            }
-                            @Override
-                            public void onPrepareLoad(Drawable drawable) {
-
-                            }
-                        });
+                        Picasso.with(context).load(iconUrl).resize(192,192).into(target);
                     }
                 });
             }

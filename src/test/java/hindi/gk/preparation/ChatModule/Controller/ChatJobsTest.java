@@ -307,7 +307,7 @@ public class ChatJobsTest {
                 + "\"USER\": {\"id\": \"1\", \"name\": \"Ravi\", \"authenticity\": \"0\", \"gcm\": \"" + gcm + "\", \"imagePath\": \"\"}}";
     }
 
-    /** Delivers a push on a worker thread, as Firebase does, while the main looper runs. */
+    /** Delivers a push on a worker thread, as Firebase does, while the main looper runs and garbage is collected. */
     private static void deliver(String flag, String background, String data) throws InterruptedException {
         Map<String, String> payload = new HashMap<>();
         payload.put("title", "New Message");
@@ -317,7 +317,10 @@ public class ChatJobsTest {
         MyGcmPushReceiver receiver = Robolectric.buildService(MyGcmPushReceiver.class).create().get();
         Thread worker = new Thread(() -> receiver.a(new RemoteMessage("/topics/topic_1", payload)));
         worker.start();
-        idleUntil(() -> !worker.isAlive());
+        idleUntil(() -> {
+            System.gc();
+            return !worker.isAlive();
+        });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
