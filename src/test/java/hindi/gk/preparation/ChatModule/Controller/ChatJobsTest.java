@@ -346,8 +346,11 @@ public class ChatJobsTest {
 
     @Test
     public void pushesOtherwiseNotifyOrSaveTheUser() throws Exception {
-        signIn("secret-1", "asha@example.com");
+        signIn("secret-1", "ravi@example.com");
         call("CreateMessage", "message 1", "request-1", "1", "0");
+        // Ravi signs out and Asha signs in: the thread Ravi started is not one she posted in
+        session().clearAll();
+        signIn("secret-1", "asha@example.com");
         MessageActivity room = openRoom().get();
         pickedImage(room);
         idleUntil(() -> room.messages.size() == 2 && room.messages.get(1).getMessageID() != null);
@@ -370,8 +373,8 @@ public class ChatJobsTest {
         assertEquals("1", roomIntent.getStringExtra("chat_room_id"));
         // a backend push for a thread the user never posted in is dropped
         deliver("4", "true", push("42", "1", "उत्तर", "token-of-ravi"));
-        assertEquals(2, shadowOf(notifications).size());
         call("CreateMessage", "मेरा उत्तर", "request-2", "1", "1");
+        assertEquals(2, shadowOf(notifications).size());
         deliver("4", "true", push("43", "1", "उत्तर", "token-of-ravi"));
         idleUntil(() -> shadowOf(notifications).size() == 3);
         Notification reply = shadowOf(notifications).getNotification(1);
