@@ -180,8 +180,7 @@ public class ExamJobsTest {
 
     @Test
     public void timedTestCountsAnswersIntoTheReportOnSubmit() throws Exception {
-        ActivityController<TestQuesActivity> controller = startTest();
-        TestQuesActivity test = controller.get();
+        TestQuesActivity test = startTest().get();
         ViewPager pager = test.findViewById(R.id.myQTApager);
         assertEquals(4, pager.getAdapter().getCount());
         QuestionFragment first = (QuestionFragment) test.getSupportFragmentManager().getFragments().get(0);
@@ -196,10 +195,22 @@ public class ExamJobsTest {
         // the review list holds the test's questions in page order, with the pick
         assertEquals(first.getArguments().getString("optCorrect"),
                 TestReviewActivity.reviewList.get(0).question.options.get(TestReviewActivity.reviewList.get(0).selectedAnswer).text);
-        // the report clears the test's task; its timer goes with it and opens no second report
-        controller.destroy();
+        // submitting stops the timer, so running out of time opens no second report
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4 * 30 + 1));
         assertNull(next(test));
+        // a wrong option that holds the right one's text is still wrong
+        Question year = new Question(test);
+        year.text = "भारत छोड़ो आंदोलन किस वर्ष शुरू हुआ?";
+        for (String text : new String[] {"1942", "1942 के बाद"}) {
+            Option option = new Option();
+            option.text = text;
+            option.isCorrect = text.equals("1942");
+            year.options.add(option);
+        }
+        QuestionFragment page = QuestionFragment.newInstance("Question 1", year);
+        test.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        option(page.getView(), "1942 के बाद").performClick();
+        assertEquals(0, page.answerResult);
     }
 
     @Test

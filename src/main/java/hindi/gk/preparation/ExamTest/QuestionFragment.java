@@ -101,7 +101,7 @@ public class QuestionFragment extends Fragment {
 	                TestReviewActivity.reviewList.get(questionNumber).selectedAnswer = idx;
 	                selectedIndex = idx;
 	                if(correctOption != null){
-	            		if(selectedtext.contains(correctOption))
+	            		if(selectedtext.equals(correctOption))
 	            			answerResult = 1;
 	            		else
 	            			answerResult = 0;

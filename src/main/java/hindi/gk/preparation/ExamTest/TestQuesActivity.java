@@ -104,6 +104,10 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void submitTest() {
+        // Submitting stops the clock, so running out of time later submits nothing again.
+        if (timer != null) {
+            timer.cancel();
+        }
         // When the ad is shown, the report opens from the ad's close callback instead of opening
         // here.
         if (!showInterstitial()) {
