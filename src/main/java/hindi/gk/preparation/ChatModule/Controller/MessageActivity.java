@@ -151,8 +151,9 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
         String chatroomId = intent.getStringExtra("chat_room_id");
 
         // Only messages for this room are shown, and messages carrying the current user's own
-        // token are skipped because the sender already added a local copy when sending.
-        if (message != null && chatroomId.equals(chatRoomId) && !message.getUser().getGcm().equals(MyApplication.getInstance().getSessionManager().getUser().getGcm())){
+        // token are skipped because the sender already added a local copy when sending. Before the
+        // first history load has built the adapter, pushes are left to that load.
+        if (message != null && adapter != null && chatroomId.equals(chatRoomId) && !message.getUser().getGcm().equals(MyApplication.getInstance().getSessionManager().getUser().getGcm())){
             messages.add(message);
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(messages.size() - 1);

@@ -42,8 +42,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.nameText.setText(message.getUser().getName() + " ");
 
         holder.timeText.setText(TimeUtils.formatTime(message.getCreatedAt()));
-        // Clears the avatar first so a recycled row never shows the previous user's picture when
-        // this user has none.
+        // Clears the avatar and cancels its pending load first so a recycled row never shows the
+        // previous user's picture when this user has none.
+        Picasso.with(this.context).cancelRequest(holder.avatar);
         holder.avatar.setImageBitmap(null);
         // An image path of "" means no avatar. A null path would throw here.
         if(!message.getUser().getImagePath().equals("")){
@@ -79,6 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Time and footer show only once unread is true, which ReplyActivity sets when the server
         // confirms a send.
         holder.timeText.setText(message.isUnread() ? TimeUtils.formatTime(message.getCreatedAt()) : "");
+        Picasso.with(this.context).cancelRequest(holder.avatar);
         holder.avatar.setImageBitmap(null);
         holder.footerHolder.setFooterVisibility(message.isUnread() ? View.VISIBLE : View.INVISIBLE);
         if(!message.getUser().getImagePath().equals("")){

@@ -374,9 +374,10 @@ public class ReplyActivity extends android.support.v7.app.AppCompatActivity impl
         if(mesg != null) {
             String id = intent.getStringExtra("chat_room_id");
             // Pushes for this room are appended unless they came from this device's own token,
-            // since local sends are already listed. Pushes for other rooms become notifications.
+            // since local sends are already listed, or come before the first page has built the
+            // adapter, since that load brings them. Pushes for other rooms become notifications.
             if(id.equals(message.getMessageID()) ) {
-                if(!(mesg.getUser().getGcm().equals(MyApplication.getInstance().getSessionManager().getUser().getGcm())))
+                if(adapter != null && !(mesg.getUser().getGcm().equals(MyApplication.getInstance().getSessionManager().getUser().getGcm())))
                 {
                     messages.add(mesg);
                     adapter.notifyDataSetChanged();

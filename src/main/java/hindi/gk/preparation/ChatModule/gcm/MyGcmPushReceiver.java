@@ -2,6 +2,8 @@ package hindi.gk.preparation.ChatModule.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -123,7 +125,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
                     }
                 } catch (JSONException e) {
                     Log.e(logTag, "json parsing error: " + e.getMessage());
-                    Toast.makeText(getApplicationContext(), "Json parse error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    showToast("Json parse error: " + e.getMessage());
                 }
             }
     }
@@ -188,7 +190,7 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
                 pushNotification.putExtra("chat_room_id", room);
                 pushNotification.putExtra("title", title);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
-            } else if (isBackground || isFromBackend) {
+            } else {
                 // app is in background or user is not on chat activity
                 // show notification in the NotificationTray
 
@@ -204,11 +206,21 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
 
         } catch (JSONException e) {
             Log.e(logTag, "json parsing error: " + e.getMessage());
-            Toast.makeText(getApplicationContext(), "Json parse error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            showToast("Json parse error: " + e.getMessage());
         } catch (Exception e) {
             Log.e(logTag, "Exception occur : " + e.getMessage());
-            Toast.makeText(getApplicationContext(), "Exception error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            showToast("Exception error: " + e.getMessage());
         }
+    }
+
+    // Pushes arrive on a worker thread without a looper, so the toast is made on the main thread.
+    private void showToast(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NotificationHelper {
     private static String TAG = NotificationHelper.class.getSimpleName();
@@ -194,20 +195,20 @@ public class NotificationHelper {
         // A non-empty icon URL that fails the web URL check posts nothing, because the text
         // fallback only runs when the URL is empty.
         if (!TextUtils.isEmpty(iconUrl)) {
-            // A one-element array lets the anonymous callback set the flag the waiting loop reads.
-            final boolean[] completed = {false};
+            // An atomic flag lets the callback on the main thread end the waiting loop on this one.
+            final AtomicBoolean completed = new AtomicBoolean(false);
             // Picasso holds its Target weakly, so this waiting thread keeps it while the picture loads.
             final com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    completed[0] = true;
+                    completed.set(true);
                     // The picture notification is posted only from the success callback.
                     showBigPictureNotification(bitmap, builder, icon, title, message, timeStamp, resultPendingIntent, Integer.parseInt(notificationId));
                 }
                 @Override
                 public void onBitmapFailed(Drawable drawable) {
                     // On load failure the wait ends but no notification is posted.
-                    completed[0] = true;
+                    completed.set(true);
                 }
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
@@ -231,7 +232,7 @@ public class NotificationHelper {
 
                 // Blocks the calling thread for up to 60 × 2 s = 120 s, so this must not run on
                 // the main thread.
-                while(count < maxTries && !completed[0]) {
+                while(count < maxTries && !completed.get()) {
                     Thread.sleep(2000);
                     count = count + 1;
                 }

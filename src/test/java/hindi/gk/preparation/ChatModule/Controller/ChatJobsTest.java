@@ -295,7 +295,12 @@ public class ChatJobsTest {
         // the thread is kept as one the user posted in
         assertTrue(List.of(session().getMessageIds()).contains("1"));
         ChatMessage withReply = (ChatMessage) call("GetMessageByID", "1", null).get(1);
-        ReplyActivity again = Robolectric.buildActivity(ReplyActivity.class, new Intent().putExtra("MyMessage", withReply)).setup().get();
+        ReplyActivity again;
+        // a push for the thread while its replies load is left to that load
+        synchronized (server) {
+            again = Robolectric.buildActivity(ReplyActivity.class, new Intent().putExtra("MyMessage", withReply)).setup().get();
+            deliver("4", "true", push("3", "1", "दूसरा उत्तर", "token-of-ravi"));
+        }
         idleUntil(() -> again.adapter != null);
         assertEquals(1, again.messages.size());
         assertEquals("सही उत्तर", again.messages.get(0).getMessage());
@@ -329,7 +334,14 @@ public class ChatJobsTest {
         signIn("secret-1", "ravi@example.com");
         signIn("secret-1", "asha@example.com");
         call("CreateMessage", "message 1", "request-1", "1", "0");
-        MessageActivity room = openRoom().get();
+        ActivityController<MessageActivity> loading;
+        // a push for the room while its history loads is left to that load
+        synchronized (server) {
+            loading = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("chat_room_id", "1")).setup();
+            deliver("2", "false", push("39", "1", "पहले का संदेश", "token-of-ravi"));
+        }
+        MessageActivity room = loading.get();
+        idleUntil(() -> room.adapter != null);
         deliver("2", "false", push("40", "1", "दूसरे का संदेश", "token-of-ravi"));
         assertEquals(2, room.messages.size());
         assertEquals("दूसरे का संदेश", room.messages.get(1).getMessage());
@@ -381,6 +393,12 @@ public class ChatJobsTest {
         assertEquals("Ravi : उत्तर", shadowOf(reply).getContentText());
         Intent thread = shadowOf(reply.contentIntent).getSavedIntent();
         assertEquals("message 1", ((ChatMessage) thread.getSerializableExtra("MyMessage")).getMessage());
+        // a reply push outside the chat screen notifies while the app is open too
+        deliver("2", "false", push("45", "8", "खुले ऐप में संदेश", "token-of-ravi"));
+        assertEquals("Ravi : खुले ऐप में संदेश", shadowOf(shadowOf(notifications).getNotification(8)).getContentText());
+        // a push that cannot be read is reported, not thrown on the push worker
+        deliver("2", "true", "{}");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Json parse error"));
         deliver("3", "true", "{\"name\": \"Asha Devi\", \"authenticity\": \"1\", \"gcm\": \"new-token\", \"imagePath\": \"\", \"email\": \"asha@example.com\"}");
         assertEquals("Asha Devi", session().getUser().getName());
         assertEquals("new-token", session().getUser().getGcm());
