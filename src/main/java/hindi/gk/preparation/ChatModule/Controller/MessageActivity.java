@@ -179,8 +179,9 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
     public void SendMessage_Click(View view)
     {
         String message = messageInput.getText().toString();
-        // Blank or whitespace-only input is ignored, but the untrimmed text is what gets sent.
-        if (!TextUtils.isEmpty(messageInput.getText().toString().trim())) {
+        // Blank or whitespace-only input is ignored, but the untrimmed text is what gets sent. Until
+        // the first history load has built the adapter, the text stays in the box.
+        if (adapter != null && !TextUtils.isEmpty(messageInput.getText().toString().trim())) {
             // The request id ties this local copy to the server reply; onSuccess for CreateMessage
             // finds the copy by it.
             String requestId = UUID.randomUUID().toString();

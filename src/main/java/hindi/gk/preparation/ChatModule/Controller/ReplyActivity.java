@@ -83,8 +83,9 @@ public class ReplyActivity extends android.support.v7.app.AppCompatActivity impl
      */
     public void SendMessage_Click(View view) {
         String input = messageInput.getText().toString();
-        // Whitespace-only input is ignored, but a non-empty message is sent untrimmed.
-        if(!TextUtils.isEmpty(messageInput.getText().toString().trim()))
+        // Whitespace-only input is ignored, but a non-empty message is sent untrimmed. Until the
+        // first page has built the adapter, the text stays in the box.
+        if(adapter != null && !TextUtils.isEmpty(messageInput.getText().toString().trim()))
         {
             String rID = java.util.UUID.randomUUID().toString();
             chatClient.execute("CreateMessage", input, rID, message.getMessageID(), getResources().getString(R.string.roomID));

@@ -162,14 +162,21 @@ public class ChatJobsTest {
     public void roomShowsHistoryPagesSendsAndMergesAReload() throws Exception {
         signIn("secret-1", "asha@example.com");
         for (int i = 1; i <= 12; i++) call("CreateMessage", "message " + i, "request-" + i, "1", "0");
-        ActivityController<MessageActivity> controller = openRoom();
+        ActivityController<MessageActivity> controller;
+        // a send while the history loads waits for it, and the text stays in the box
+        synchronized (server) {
+            controller = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("chat_room_id", "1")).setup();
+            ((EditText) controller.get().findViewById(R.id.textViewMessageText)).setText("message 13");
+            controller.get().SendMessage_Click(null);
+        }
         MessageActivity room = controller.get();
+        idleUntil(() -> room.adapter != null);
         assertEquals(10, room.messages.size());
         assertEquals("message 3", room.messages.get(0).getMessage());
         room.loadButton.performClick();
         idleUntil(() -> room.messages.size() == 12);
         assertEquals("message 1", room.messages.get(0).getMessage());
-        ((EditText) room.findViewById(R.id.textViewMessageText)).setText("message 13");
+        assertEquals("message 13", ((EditText) room.findViewById(R.id.textViewMessageText)).getText().toString());
         room.SendMessage_Click(null);
         ChatMessage sent = room.messages.get(12);
         idleUntil(() -> sent.getMessageID() != null);
@@ -296,9 +303,11 @@ public class ChatJobsTest {
         assertTrue(List.of(session().getMessageIds()).contains("1"));
         ChatMessage withReply = (ChatMessage) call("GetMessageByID", "1", null).get(1);
         ReplyActivity again;
-        // a push for the thread while its replies load is left to that load
+        // a send or a push for the thread while its replies load is left to that load
         synchronized (server) {
             again = Robolectric.buildActivity(ReplyActivity.class, new Intent().putExtra("MyMessage", withReply)).setup().get();
+            ((EditText) again.findViewById(R.id.textViewMessageText)).setText("दूसरा उत्तर");
+            again.SendMessage_Click(null);
             deliver("4", "true", push("3", "1", "दूसरा उत्तर", "token-of-ravi"));
         }
         idleUntil(() -> again.adapter != null);
