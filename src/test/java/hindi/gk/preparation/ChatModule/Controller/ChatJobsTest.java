@@ -109,9 +109,13 @@ public class ChatJobsTest {
         return answer;
     }
 
+    /** Opens room 1 as the sign-in does; its history may still be loading. */
+    static ActivityController<MessageActivity> startRoom() {
+        return Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("chat_room_id", "1")).setup();
+    }
+
     static ActivityController<MessageActivity> openRoom() throws InterruptedException {
-        ActivityController<MessageActivity> room = Robolectric.buildActivity(MessageActivity.class,
-                new Intent().putExtra("chat_room_id", "1")).setup();
+        ActivityController<MessageActivity> room = startRoom();
         idleUntil(() -> room.get().adapter != null);
         return room;
     }
@@ -165,7 +169,7 @@ public class ChatJobsTest {
         ActivityController<MessageActivity> controller;
         // a send while the history loads waits for it, and the text stays in the box
         synchronized (server) {
-            controller = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("chat_room_id", "1")).setup();
+            controller = startRoom();
             ((EditText) controller.get().findViewById(R.id.textViewMessageText)).setText("message 13");
             controller.get().SendMessage_Click(null);
         }
@@ -346,7 +350,7 @@ public class ChatJobsTest {
         ActivityController<MessageActivity> loading;
         // a push for the room while its history loads is left to that load
         synchronized (server) {
-            loading = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("chat_room_id", "1")).setup();
+            loading = startRoom();
             deliver("2", "false", push("39", "1", "पहले का संदेश", "token-of-ravi"));
         }
         MessageActivity room = loading.get();
