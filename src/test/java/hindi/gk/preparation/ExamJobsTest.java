@@ -3,6 +3,7 @@ package hindi.gk.preparation;
 import static hindi.gk.preparation.Helpers.idleUntil;
 import static hindi.gk.preparation.Helpers.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The exam trainer: home, exam lists, the modes, the report, the review and the reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,19 @@ public class ExamJobsTest {
             if (((RadioButton) group.getChildAt(i)).getText().toString().equals(text)) return (RadioButton) group.getChildAt(i);
         }
         throw new AssertionError("no option " + text);
+    }
+
+    private static Question question(String right, String... options) {
+        Question question = new Question(RuntimeEnvironment.getApplication());
+        question.id = "1";
+        question.text = "यह किस वर्ष हुआ?";
+        for (String text : options) {
+            Option option = new Option();
+            option.text = text;
+            option.isCorrect = text.equals(right);
+            question.options.add(option);
+        }
+        return question;
     }
 
     private static ExamActivity examList(MainActivity home, String tag) {
@@ -199,18 +214,22 @@ public class ExamJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4 * 30 + 1));
         assertNull(next(test));
         // a wrong option that holds the right one's text is still wrong
-        Question year = new Question(test);
-        year.text = "भारत छोड़ो आंदोलन किस वर्ष शुरू हुआ?";
-        for (String text : new String[] {"1942", "1942 के बाद"}) {
-            Option option = new Option();
-            option.text = text;
-            option.isCorrect = text.equals("1942");
-            year.options.add(option);
-        }
-        QuestionFragment page = QuestionFragment.newInstance("Question 1", year);
+        QuestionFragment page = QuestionFragment.newInstance("Question 1", question("1942", "1942", "1942 के बाद"));
         test.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         option(page.getView(), "1942 के बाद").performClick();
         assertEquals(0, page.answerResult);
+    }
+
+    @Test
+    public void aTestWhoseQuestionsFailToLoadSaysSoAndSubmitsNothing() throws Exception {
+        TestQuesActivity test = Robolectric.buildActivity(TestQuesActivity.class,
+                exam(TestQuesActivity.class, "XE_Missing Test.txt")).setup().get();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fail"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        test.findViewById(R.id.btnSubmit).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertNull(next(test));
     }
 
     @Test
@@ -276,6 +295,15 @@ public class ExamJobsTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("मौर्य साम्राज्य के संस्थापक कौन थे?\n1- अशोक\n2- चंद्रगुप्त मौर्य"));
         assertTrue(text.endsWith(review.getString(R.string.ShareFooterContent)));
+        // a marked-up right option is judged by the text it shows; with no right option, a pick is wrong
+        TestReviewActivity.reviewList = new ArrayList<>(List.of(new QuestionState(question("<b>1757</b>", "<b>1757</b>", "1764")),
+                new QuestionState(question(null, "1757", "1764"))));
+        review = Robolectric.buildActivity(TestReviewActivity.class).setup().get();
+        List<android.support.v4.app.Fragment> pages = review.getSupportFragmentManager().getFragments();
+        option(pages.get(0).getView(), "1757").performClick();
+        assertEquals("Answer:1757", ((TextView) pages.get(0).getView().findViewById(R.id.txtReviewAnswer)).getText().toString());
+        option(pages.get(1).getView(), "1764").performClick();
+        assertEquals("Wrong Answer", ((TextView) pages.get(1).getView().findViewById(R.id.txtReviewAnswer)).getText().toString());
     }
 
     @Test

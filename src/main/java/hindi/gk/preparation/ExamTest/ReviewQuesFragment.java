@@ -26,8 +26,8 @@ public class ReviewQuesFragment extends Fragment {
     private TextView answerView;
     private String questionId;
     private void showAnswerFeedback(String selAnswer) {
-        // correctAnswer is null if no option is marked correct, which makes this call throw.
-        if (correctAnswer.equals(selAnswer)) {
+        // correctAnswer is null if no option is marked correct, so every pick is wrong.
+        if (selAnswer.equals(correctAnswer)) {
             answerView.setTextColor(Color.rgb(4, 138, 10));
             answerView.setText("Answer:"+selAnswer);
         } else {
@@ -57,7 +57,7 @@ public class ReviewQuesFragment extends Fragment {
         // If several options are marked correct, the last one wins.
         for (Option op : result.question.options) {
             if (op.isCorrect) {
-                correctAnswer = op.text;
+                correctAnswer = Html.fromHtml(op.text).toString();
             }
         }
         TextView txQuesNumber = (TextView)view.findViewById(R.id.txtRQuesNO);
@@ -103,8 +103,8 @@ public class ReviewQuesFragment extends Fragment {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
                     View button = radioGroup.findViewById(selectedId);
                     int idx = radioGroup.indexOfChild(button);
-                    // Compares the displayed text, after HTML is stripped, against the raw correct
-                    // option text.
+                    // Compares the displayed text, after HTML is stripped, against the correct
+                    // option's text stripped the same way.
                     String selectedAnswer = "" + ((RadioButton) radioGroup.getChildAt(idx)).getText();
                     showAnswerFeedback(selectedAnswer);
                 }
@@ -138,15 +138,12 @@ public class ReviewQuesFragment extends Fragment {
         BTN_ShareQsn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every tap appends the footer again to the same builder, so repeated shares
-                // repeat it.
-                builder.append("\n\n" + getString(R.string.ShareFooterContent));
                 int stringId = v.getContext().getApplicationInfo().labelRes;
                 String appName = v.getContext().getString(stringId);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                String msg = builder.toString();
+                String msg = builder.toString() + "\n\n" + getString(R.string.ShareFooterContent);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
                 startActivity(Intent.createChooser(sendIntent,"Share via"));

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
@@ -50,11 +51,7 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
                     // Keeps a random 20 of the parsed questions; this runs off the main thread.
                     questions = question.pickRandom(questions_temp, 20);
                 } catch (Exception e) {
-                    // Dismisses the dialog here as well; onPostExecute also dismisses it.
-                    progressDialog.hide();
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
+                    // onPostExecute dismisses the dialog on the main thread.
                     e.printStackTrace();
                     message = "Fail :" + e.getMessage();
                 }
@@ -66,8 +63,10 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // Any text containing "Fail" stops setup, so no pager and no timer are created.
+                // Any text containing "Fail" stops setup, so no pager and no timer are created; the
+                // failure is shown instead.
                 if (result.contains("Fail")) {
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     List<Fragment> fragments = new Vector<Fragment>();
@@ -104,6 +103,10 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void submitTest() {
+        // Nothing is submitted before the questions have loaded.
+        if (adapter == null) {
+            return;
+        }
         // Submitting stops the clock, so running out of time later submits nothing again.
         if (timer != null) {
             timer.cancel();
