@@ -20,9 +20,9 @@ public class AlarmReceiverTask extends BroadcastReceiver {
         Calendar calendar=Calendar.getInstance();
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MINUTE,0);
-        calendar.set(Calendar.HOUR,7);
+        calendar.set(Calendar.HOUR_OF_DAY,7);
         calendar.add(Calendar.DATE,1);
-        am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_HALF_DAY,pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
     }
     @Override
     public void onReceive(Context context, Intent intent) {

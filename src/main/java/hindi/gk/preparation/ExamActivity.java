@@ -36,7 +36,7 @@ public class ExamActivity extends android.support.v7.app.AppCompatActivity {
         }
         ArrayList<String> filteredFiles=new ArrayList<>();
         ArrayList<String> showFiles=new ArrayList<>();
-        // Collect asset text files whose names contain any dot-separated part of the tag
+        // Collect asset text files whose names contain any dot-separated part of the tag, once each
         for (int i = 0; i < files.length; i++) {
             String[] TagElements=tag.split("\\.");
             for(int x=0;x<TagElements.length;x++){
@@ -44,6 +44,7 @@ public class ExamActivity extends android.support.v7.app.AppCompatActivity {
                     String temp=files[i].replace(".txt","");
                     filteredFiles.add(temp);
                     showFiles.add(temp.substring(3,temp.length()));
+                    break;
                 }
             }
         }

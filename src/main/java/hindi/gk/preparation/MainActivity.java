@@ -73,6 +73,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
     private void scheduleDailyAlarm(){
@@ -82,9 +83,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         Calendar calendar=Calendar.getInstance();
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MINUTE,0);
-        calendar.set(Calendar.HOUR,7);
+        calendar.set(Calendar.HOUR_OF_DAY,7);
         calendar.add(Calendar.DATE,1);
-        am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_HALF_DAY,alarmIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,alarmIntent);
     }
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {

@@ -50,7 +50,7 @@ public class TestReviewActivity extends android.support.v7.app.AppCompatActivity
         @Override
         public void onPageSelected(int position) {
             ++pageChangeCount;
-            if(pageChangeCount==10) {
+            if(pageChangeCount>=10) {
                 showInterstitial();
             }
         }

@@ -32,7 +32,8 @@ public class NotifyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		showNotification();
-		return START_STICKY_COMPATIBILITY;
+		stopSelf(startId);
+		return START_NOT_STICKY;
 	}
 
 	@SuppressWarnings("deprecation")
