@@ -10,18 +10,20 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.github.mikephil.charting.b.c;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.e;
-import com.github.mikephil.charting.data.f;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.List;
 
 public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private final c legend = new c();
-    private e data;
+    private final Legend legend = new Legend();
+    private PieData data;
     private boolean usePercent, drawHole = true;
     private int holeColor = Color.WHITE;
     private float holeRadius = 50f, rotationAngle = 270f;
@@ -38,16 +40,16 @@ public class PieChart extends View {
     public void setTransparentCircleRadius(float v) { }
     public void setRotationEnabled(boolean v) { }
     public void setHighlightPerTapEnabled(boolean v) { }
-    public void a(com.github.mikephil.charting.d.b[] highlights) { }
+    public void highlightValues(Highlight[] highlights) { }
 
     public void setUsePercentValues(boolean v) { usePercent = v; }
     public void setDrawHoleEnabled(boolean v) { drawHole = v; }
     public void setHoleColor(int v) { holeColor = v; }
     public void setHoleRadius(float percentOfRadius) { holeRadius = percentOfRadius; }
     public void setRotationAngle(float degreesFrom3oClock) { rotationAngle = degreesFrom3oClock; }
-    public void setData(e d) { data = d; invalidate(); }
-    public void a(int millis, com.github.mikephil.charting.a.b.b_2 easing) { invalidate(); }
-    public c getLegend() { return legend; }
+    public void setData(PieData d) { data = d; invalidate(); }
+    public void animateY(int millis, Easing.EasingOption easing) { invalidate(); }
+    public Legend getLegend() { return legend; }
 
     private float px(int unit, float v) {
         return TypedValue.applyDimension(unit, v, getResources().getDisplayMetrics());
@@ -55,7 +57,7 @@ public class PieChart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        f set = data == null ? null : data.dataSet;
+        PieDataSet set = data == null ? null : data.dataSet;
         if (set == null || set.entries == null) return;
         List<Entry> entries = set.entries;
         float total = 0;
@@ -68,7 +70,7 @@ public class PieChart extends View {
 
         // Legend at the right edge (colour square + label per line); the pie takes the rest.
         List<String> labels = data.xLabels;
-        if (legend.position == c.c_2.RIGHT_OF_CHART && labels != null) {
+        if (legend.position == Legend.LegendPosition.RIGHT_OF_CHART && labels != null) {
             paint.setTextSize(px(sp, 10f));
             float form = px(dp, 8f), formGap = px(dp, 5f), maxText = 0;
             for (String s : labels) maxText = Math.max(maxText, paint.measureText(String.valueOf(s)));
@@ -113,7 +115,7 @@ public class PieChart extends View {
             if (v <= 0) continue;
             float sweep = v / total * 360f, shown = usePercent ? v / total * 100f : v;
             String text = data.formatter == null ? String.valueOf(shown)
-                    : data.formatter.a(shown, en, 0, null);
+                    : data.formatter.getFormattedValue(shown, en, 0, null);
             double mid = Math.toRadians(angle + sweep / 2f);
             if (text != null && !text.isEmpty()) canvas.drawText(text,
                     cx + labelR * (float) Math.cos(mid), cy + labelR * (float) Math.sin(mid) - textMid, paint);

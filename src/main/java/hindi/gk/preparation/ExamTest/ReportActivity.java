@@ -7,10 +7,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.e;
-import com.github.mikephil.charting.data.f;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import hindi.gk.preparation.MainActivity;
 import hindi.gk.preparation.R;
@@ -19,7 +24,7 @@ import java.util.ArrayList;
 
 public class ReportActivity extends android.support.v7.app.AppCompatActivity {
 
-    private com.github.mikephil.charting.charts.PieChart pieChart;
+    private PieChart pieChart;
     int CorrectCount=0;
     int NotAttemptCount=0;
     int IncorrectCount=0;
@@ -39,22 +44,22 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity {
         labels.add("Incorrect");
         labels.add("Not Attempted");
 
-        f dataset = new f(entries, "--RESULT--");
-        dataset.b(3f);
-        dataset.c(5f);
+        PieDataSet dataset = new PieDataSet(entries, "--RESULT--");
+        dataset.setSliceSpace(3f);
+        dataset.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(Color.GREEN);
         colors.add(Color.RED);
         colors.add(Color.YELLOW);
         // Colours go to slices in order; the fourth colour is unused with three entries.
         colors.add(Color.BLUE);
-        dataset.a(colors);
+        dataset.setColors(colors);
 
-        e data = new e(labels, dataset);
+        PieData data = new PieData(labels, dataset);
         // shows whole numbers and hides zero values
-        data.a(new com.github.mikephil.charting.c.d() {
+        data.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float v, Entry entry, int i, com.github.mikephil.charting.h.f viewPortHandler) {
+            public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
                 int i1 =(int) v;
                 // Zero slices get an empty label so no "0" is drawn over an empty slice.
                 if(i1==0) return "";
@@ -62,12 +67,12 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity {
                 return "" + (int) v;
             }
         });
-        data.a(11f);
-        data.b(Color.BLACK);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
 
         pieChart.setData(data);
         // Clears any highlighted slice left from earlier data.
-        pieChart.a((com.github.mikephil.charting.d.b[]) null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -99,7 +104,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity {
         int attemptedCount=CorrectCount+IncorrectCount;
         int sCount=attemptedCount+NotAttemptCount;
 
-        pieChart=(com.github.mikephil.charting.charts.PieChart)findViewById(R.id.reportchart);
+        pieChart=(PieChart)findViewById(R.id.reportchart);
         pieChart.setUsePercentValues(false);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
@@ -114,12 +119,12 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity {
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
         populateChart(sCount);
-        pieChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
-        com.github.mikephil.charting.b.c l = pieChart.getLegend();
-        l.a(com.github.mikephil.charting.b.c.c_2.RIGHT_OF_CHART);
-        l.b(7f);
-        l.c(0f);
-        l.a(0f);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+        Legend l = pieChart.getLegend();
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         /*Go to Review Question */
         Button dButton=(Button)findViewById(R.id.btnDetail);

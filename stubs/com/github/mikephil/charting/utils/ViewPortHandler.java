@@ -1,5 +1,5 @@
 // Stand-in for the chart library's ViewPortHandler (holds nothing here).
-package com.github.mikephil.charting.h;
+package com.github.mikephil.charting.utils;
 
-public class f {
+public class ViewPortHandler {
 }

@@ -1,8 +1,8 @@
 // Stand-in for the chart library's Easing: holds the easing options enum.
-package com.github.mikephil.charting.a;
+package com.github.mikephil.charting.animation;
 
-public class b {
-    public enum b_2 {
+public class Easing {
+    public enum EasingOption {
         EaseInOutQuad
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for the chart library's Highlight (holds nothing here).
-package com.github.mikephil.charting.d;
-
-public class b {
-}
