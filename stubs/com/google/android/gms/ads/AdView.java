@@ -19,9 +19,9 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) {}
 
-    public void a() {}
+    public void resume() {}
 
-    public void b() {}
+    public void pause() {}
 
-    public void c() {}
+    public void destroy() {}
 }

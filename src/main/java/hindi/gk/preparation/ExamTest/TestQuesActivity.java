@@ -16,7 +16,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import hindi.gk.preparation.Question;
 import hindi.gk.preparation.QuestionPagerAdapter;
@@ -118,8 +119,8 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
     private boolean showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;
@@ -127,13 +128,13 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
 
     private void loadInterstitial() {
         // Skips the request while an ad is already loading or loaded.
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void openReport() {
         int correctCount = 0, incorrectCount = 0, notAttemptCount = 0;
@@ -166,11 +167,11 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
         adView = (AdView) findViewById(R.id.QTQAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getString(R.string.ad_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitial();
                 // Closing the interstitial opens the report, which completes submitTest's ad path.
                 openReport();
@@ -227,7 +228,7 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (timer != null) {
             timer.cancel();
@@ -237,7 +238,7 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -245,7 +246,7 @@ public class TestQuesActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

@@ -6,7 +6,8 @@ import android.support.v4.view.ViewPager;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import hindi.gk.preparation.R;
 
@@ -14,7 +15,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class TestReviewActivity extends android.support.v7.app.AppCompatActivity {
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView adView;
 
     /**
@@ -25,14 +26,14 @@ public class TestReviewActivity extends android.support.v7.app.AppCompatActivity
     public void onDestroy() {
         pageChangeCount=0;
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -40,7 +41,7 @@ public class TestReviewActivity extends android.support.v7.app.AppCompatActivity
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -56,16 +57,16 @@ public class TestReviewActivity extends android.support.v7.app.AppCompatActivity
         }
     }
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             loadInterstitial();
         }
     }
     private void loadInterstitial() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
             // Restarts the count so the next ad comes ten page changes after this request.
             pageChangeCount=0;
         }
@@ -78,11 +79,11 @@ public class TestReviewActivity extends android.support.v7.app.AppCompatActivity
         adView = (AdView) findViewById(R.id.QTRAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getString(R.string.ad_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 TestReviewActivity.this.loadInterstitial();
             }
         });
