@@ -15,46 +15,49 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 
 import hindi.gk.preparation.ChatModule.Controller.ChatRegistrar;
 
 import java.util.Calendar;
 
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
     private static final int RC_SIGN_IN = 9001;
-    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private GoogleApiClient apiClient;
     private ProgressDialog progressDialog;
     private PendingIntent alarmIntent;
-    private void handleSignInResult(b result, boolean isAuthSelected) {
-        if (result.c()) {
-            GoogleSignInAccount acct = result.b();
+    private void handleSignInResult(GoogleSignInResult result, boolean isAuthSelected) {
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
            new ChatRegistrar(this).onSignedIn(acct);
         } else {
             if(isAuthSelected)
                 Toast.makeText(this,"Failed to google login authentication", Toast.LENGTH_SHORT).show();
             else {
-                Intent signInIntent = com.google.android.gms.auth.api.Auth.l.a(apiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
                 startActivityForResult(signInIntent, RC_SIGN_IN);
             }
         }
     }
     private void signIn() {
-        com.google.android.gms.common.api.d<b> opr = com.google.android.gms.auth.api.Auth.l.b(apiClient);
-        if (opr.a()) {
-            b result = opr.b();
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(apiClient);
+        if (opr.isDone()) {
+            GoogleSignInResult result = opr.get();
             handleSignInResult(result,false);
         } else {
             showProgressDialog();
-            opr.a(new ResultCallback<b>() {
+            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
-                public void onResult(b googleSignInResult) {
+                public void onResult(GoogleSignInResult googleSignInResult) {
                     hideProgressDialog();
                     handleSignInResult(googleSignInResult,false);
                 }
@@ -110,7 +113,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_SIGN_IN) {
-            b result = com.google.android.gms.auth.api.Auth.l.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result,true);
         }
     }
@@ -128,16 +131,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 edit.putInt("numberoflaunches",++i);
                 edit.commit();
         }
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
-                    .b()
-                    .d();
-                apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
+                apiClient = new GoogleApiClient.Builder(this)
                         .enableAutoManage(this,this)
-                        .addApi(com.google.android.gms.auth.api.Auth.g,gso)
+                        .addApi(Auth.GOOGLE_SIGN_IN_API,gso)
                         .build();
                 SignInButton signInBtn= (SignInButton)findViewById(R.id.btnChat);
                 signInBtn.setSize(SignInButton.SIZE_STANDARD);
-                signInBtn.setScopes(gso.b());
+                signInBtn.setScopes(gso.getScopeArray());
                 signInBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

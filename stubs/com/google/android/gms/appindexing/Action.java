@@ -12,8 +12,8 @@ public class Action {
 
         public Builder setObject(Thing object) { a.object = object; return this; }
 
-        public Builder b(String actionStatus) { a.status = actionStatus; return this; }
+        public Builder setActionStatus(String actionStatus) { a.status = actionStatus; return this; }
 
-        public Action a() { return a; }
+        public Action build() { return a; }
     }
 }

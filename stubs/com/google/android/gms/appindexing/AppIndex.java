@@ -4,6 +4,6 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
-    public static final Api a = new Api("AppIndex.API");
-    public static final AppIndexApi c = new AppIndexApi();
+    public static final Api API = new Api("AppIndex.API");
+    public static final AppIndexApi AppIndexApi = new AppIndexApi();
 }

@@ -10,10 +10,10 @@ public class Thing {
     public static class Builder {
         private final Thing t = new Thing();
 
-        public Builder c(String name) { t.name = name; return this; }
+        public Builder setName(String name) { t.name = name; return this; }
 
         public Builder setUrl(Uri url) { t.url = url; return this; }
 
-        public Thing b() { return t; }
+        public Thing build() { return t; }
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.gms.common.ConnectionResult;
 public class GoogleApiClient {
     private boolean connected;
 
-    public void e() { connected = true; }
+    public void connect() { connected = true; }
 
-    public void g() { connected = false; }
+    public void disconnect() { connected = false; }
 
     public static class Builder {
         private OnConnectionFailedListener listener;

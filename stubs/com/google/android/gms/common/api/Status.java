@@ -6,7 +6,7 @@ public class Status {
 
     public Status(boolean success) { this.success = success; }
 
-    public Status a() { return this; }
+    public Status getStatus() { return this; }
 
-    public boolean e() { return success; }
+    public boolean isSuccess() { return success; }
 }

@@ -92,14 +92,14 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
 
 
     public Action getIndexAction() {
-        Thing object = new Thing.Builder().c("Message Page")
+        Thing object = new Thing.Builder().setName("Message Page")
                 .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .b();
+                .build();
 
         return new Action.Builder("http://schema.org/ViewAction")
                 .setObject(object)
-                .b("http://schema.org/CompletedActionStatus")
-                .a();
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build();
     }
 
 
@@ -107,7 +107,7 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
     protected void onStart() {
         super.onStart();
         visible = true;
-        apiClient.e();
+        apiClient.connect();
         // Reloads history on every start, so returning to the screen refreshes the list through
         // the merge in onSuccess.
         chatApi.execute("GetChatMessages",chatRoomId,"0","0");
@@ -116,7 +116,7 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
 
 
         // Report the start of this screen view to App Indexing
-        AppIndex.c.a(apiClient, getIndexAction());
+        AppIndex.AppIndexApi.start(apiClient, getIndexAction());
     }
 
 
@@ -127,8 +127,8 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
         visible = false;
 
         // Report the end of this screen view to App Indexing
-        AppIndex.c.b(apiClient, getIndexAction());
-        apiClient.g();
+        AppIndex.AppIndexApi.end(apiClient, getIndexAction());
+        apiClient.disconnect();
     }
 
     private void uploadImage(Bitmap img, Uri imgUri, String message){
@@ -419,7 +419,7 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 Toast.makeText(getApplicationContext(), "Network issue..", Toast.LENGTH_SHORT).show();
             }
-        }).addApi(Auth.g).addApi(AppIndex.a).build();
+        }).addApi(Auth.GOOGLE_SIGN_IN_API).addApi(AppIndex.API).build();
 
 
 
@@ -518,12 +518,12 @@ public class MessageActivity extends android.support.v7.app.AppCompatActivity im
                 break;
 
             case R.id.sign_out:
-                 Auth.l.c(apiClient).a(new ResultCallback<Status>() {
+                 Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         // Session data is cleared and the topic dropped only if sign-out
                         // succeeded.
-                        if (status.a().e()) {
+                        if (status.getStatus().isSuccess()) {
                             gcmHelper.unsubscribeFromTopic(topic);
 
                             MyApplication.getInstance().getSessionManager().clearAll();

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -274,7 +275,7 @@ public class ReplyActivity extends android.support.v7.app.AppCompatActivity impl
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 Toast.makeText(getApplicationContext(),"Network issue..", Toast.LENGTH_SHORT).show();
             }
-        }).addApi(com.google.android.gms.auth.api.Auth.g).build();
+        }).addApi(Auth.GOOGLE_SIGN_IN_API).build();
 
         pushReceiver = new BroadcastReceiver() {
             @Override
@@ -415,7 +416,7 @@ public class ReplyActivity extends android.support.v7.app.AppCompatActivity impl
     @Override
     protected void onStart() {
         super.onStart();
-        this.apiClient.e();
+        this.apiClient.connect();
         ReplyActivity.isActive = true;
         // getLikeCount must be numeric. A count of 0 skips the network and shows an empty list.
         int count = Integer.parseInt(message.getLikeCount());
@@ -435,7 +436,7 @@ public class ReplyActivity extends android.support.v7.app.AppCompatActivity impl
     public void onStop(){
         super.onStop();
         ReplyActivity.isActive = false;
-        this.apiClient.g();
+        this.apiClient.disconnect();
     }
 
 }

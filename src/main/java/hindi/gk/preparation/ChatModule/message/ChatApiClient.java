@@ -109,7 +109,7 @@ public class ChatApiClient {
                     String jsonResponse = extractJson(response);
                     JSONObject jsonObject = new JSONObject(jsonResponse);
                     String password = jsonObject.getString("password");
-                    if (password.equals(account.a())) {
+                    if (password.equals(account.getId())) {
                         ChatUser user = new ChatUser();
                         user.setUserCode(jsonObject.getString("id"));
                         user.setName(jsonObject.getString("name"));
@@ -138,10 +138,10 @@ public class ChatApiClient {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("name", account.d());
-                params.put("email", account.c());
-                params.put("password", account.a());
-                params.put("profilePic", (account.g() == null) ? "" : account.g().toString());
+                params.put("name", account.getDisplayName());
+                params.put("email", account.getEmail());
+                params.put("password", account.getId());
+                params.put("profilePic", (account.getPhotoUrl() == null) ? "" : account.getPhotoUrl().toString());
                 params.put("gcm", gcm);
                 params.put("appid", appid);
                 return params;

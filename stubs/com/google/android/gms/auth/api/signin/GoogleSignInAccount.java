@@ -14,11 +14,11 @@ public class GoogleSignInAccount implements Serializable {
         this.photoUrl = photoUrl;
     }
 
-    public String a() { return id; }
+    public String getId() { return id; }
 
-    public String c() { return email; }
+    public String getEmail() { return email; }
 
-    public String d() { return displayName; }
+    public String getDisplayName() { return displayName; }
 
-    public Uri g() { return photoUrl == null ? null : Uri.parse(photoUrl); }
+    public Uri getPhotoUrl() { return photoUrl == null ? null : Uri.parse(photoUrl); }
 }

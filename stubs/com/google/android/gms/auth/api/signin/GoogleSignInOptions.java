@@ -2,25 +2,25 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions d_3 = new GoogleSignInOptions(new String[] {"profile"});
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new String[] {"profile"});
     private final String[] scopes;
 
     private GoogleSignInOptions(String[] scopes) { this.scopes = scopes; }
 
-    public String[] b() { return scopes.clone(); }
+    public String[] getScopeArray() { return scopes.clone(); }
 
-    public static class a_2 {
+    public static class Builder {
         private final GoogleSignInOptions base;
         private boolean email;
 
-        public a_2(GoogleSignInOptions base) { this.base = base; }
+        public Builder(GoogleSignInOptions base) { this.base = base; }
 
-        public a_2 b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             String[] s = base.scopes;
             if (!email || java.util.Arrays.asList(s).contains("email")) return new GoogleSignInOptions(s);
             s = java.util.Arrays.copyOf(s, s.length + 1);
