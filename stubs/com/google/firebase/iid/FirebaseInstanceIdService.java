@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
-    public void a() {}
+    public void onTokenRefresh() {}
 
     @Override
     public IBinder onBind(Intent intent) { return null; }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
     /** A message arrived; whoever runs the app delivers a push by calling this. */
-    public void a(RemoteMessage message) {}
+    public void onMessageReceived(RemoteMessage message) {}
 
     @Override
     public IBinder onBind(Intent intent) { return null; }

@@ -9,7 +9,7 @@ public class RemoteMessage {
 
     public RemoteMessage(String from, Map<String, String> data) { this.from = from; this.data = data; }
 
-    public String a() { return from; }
+    public String getFrom() { return from; }
 
-    public Map<String, String> b() { return data; }
+    public Map<String, String> getData() { return data; }
 }

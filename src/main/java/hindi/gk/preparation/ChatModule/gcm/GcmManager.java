@@ -3,6 +3,7 @@ package hindi.gk.preparation.ChatModule.gcm;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class GcmManager {
 
@@ -12,7 +13,7 @@ public class GcmManager {
         // Get token
         String token;
         try {
-            token = FirebaseInstanceId.a().d();
+            token = FirebaseInstanceId.getInstance().getToken();
             Log.e(logTag, "GCM Registration Token obtained");
         } catch (Exception e) {
             Log.e(logTag, "Failed to complete token refresh", e);
@@ -25,7 +26,7 @@ public class GcmManager {
     public void subscribeToTopic(String topic) {
         try {
             // The "/topics/" prefix matches the check on message senders in MyGcmPushReceiver.
-            com.google.firebase.messaging.a_2.a().a("/topics/" + topic);
+            FirebaseMessaging.getInstance().subscribeToTopic("/topics/" + topic);
             Log.e(logTag, "Subscribed to topic: " + topic);
         } catch (Exception e) {
             Log.e(logTag, "Exception in subscribing " + topic);
@@ -34,7 +35,7 @@ public class GcmManager {
 
     public void unsubscribeFromTopic(String topic) {
         // No try/catch, unlike subscribe, so any exception goes to the caller.
-        com.google.firebase.messaging.a_2.a().b("/topics/" + topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/" + topic);
         Log.e(logTag, "Unsubscribed to topic: " + topic);
     }
 }

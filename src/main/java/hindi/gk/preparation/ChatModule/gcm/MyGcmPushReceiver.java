@@ -246,9 +246,9 @@ public class MyGcmPushReceiver extends FirebaseMessagingService implements ChatA
      * @param remoteMessage {@link RemoteMessage}
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        String from         = remoteMessage.a();
-        Map<String, String> payload = remoteMessage.b();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String from         = remoteMessage.getFrom();
+        Map<String, String> payload = remoteMessage.getData();
         // Each of these keys must exist, or toString throws a NullPointerException before any
         // handling.
         String title        = payload.get("title").toString();

@@ -14,9 +14,9 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
      */
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(logTag, "Refreshed token received");
 
     }

@@ -333,7 +333,7 @@ public class ChatJobsTest {
         payload.put("flag", flag);
         payload.put("data", data);
         MyGcmPushReceiver receiver = Robolectric.buildService(MyGcmPushReceiver.class).create().get();
-        Thread worker = new Thread(() -> receiver.a(new RemoteMessage("/topics/topic_1", payload)));
+        Thread worker = new Thread(() -> receiver.onMessageReceived(new RemoteMessage("/topics/topic_1", payload)));
         worker.start();
         idleUntil(() -> {
             System.gc();
@@ -415,7 +415,7 @@ public class ChatJobsTest {
         deliver("3", "true", "{\"name\": \"Asha Devi\", \"authenticity\": \"1\", \"gcm\": \"new-token\", \"imagePath\": \"\", \"email\": \"asha@example.com\"}");
         assertEquals("Asha Devi", session().getUser().getName());
         assertEquals("new-token", session().getUser().getGcm());
-        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().a();
+        Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
     }
 
     @Test
