@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.google.android.gms.common.util.ClientLibraryUtils;
+
 import hindi.gk.preparation.ExamTest.AesPasswordDecryptor;
 
 import java.nio.charset.StandardCharsets;
@@ -48,8 +50,8 @@ public class PlatformJobsTest {
         stopped.applicationInfo.packageName = stopped.packageName;
         stopped.applicationInfo.flags = ApplicationInfo.FLAG_STOPPED;
         shadowOf(context.getPackageManager()).installPackage(stopped);
-        assertTrue(com.google.android.gms.common.util.b.a(context, "com.example.stopped"));
-        assertFalse(com.google.android.gms.common.util.b.a(context, context.getPackageName()));
-        assertFalse(com.google.android.gms.common.util.b.a(context, "com.example.unknown"));
+        assertTrue(ClientLibraryUtils.isPackageStopped(context, "com.example.stopped"));
+        assertFalse(ClientLibraryUtils.isPackageStopped(context, context.getPackageName()));
+        assertFalse(ClientLibraryUtils.isPackageStopped(context, "com.example.unknown"));
     }
 }
